@@ -1,0 +1,599 @@
+package com.welrero.period.ovulation.calendar.periods.prediction;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.lzyzsd.circleprogress.CircleProgress;
+import com.github.mikephil.charting.charts.BarChart;
+
+import d.b.a.e_2;
+
+import app.cycle.ui.AppPreferences;
+import app.cycle.ui.DrinkUtils;
+import app.database.CycleDatabase;
+import app.model.DrinkRecord;
+import app.model.NoteEntry;
+import e.e.b.a.e.c_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows today's water intake against the daily goal, plus four bar charts for today, week, month
+ * and year, each on its own tab.
+ */
+public class DrinkReportActivity extends e_2 implements OnClickListener {
+    /**
+     * These static views hold whatever the most recent onCreate assigned. updateViews writes to
+     * them from the broadcast receiver.
+     */
+    public static TextView remainingText, drankText;
+    public static CircleProgress progressView;
+    public CycleDatabase repository;
+    public AlertDialog goalDialog;
+    public AlertDialog inputDialog;
+    public BroadcastReceiver updateReceiver;
+    public MediaPlayer player;
+    public List<DrinkRecord> todayDrinks;
+    public List<NoteEntry> weekDrinks;
+    public List<NoteEntry> monthDrinks;
+    public List<NoteEntry> yearDrinks;
+
+    /**
+     * The int argument is passed through, but updateProgress never reads it.
+     */
+    public static void refreshProgress(DrinkReportActivity drinkReportActivity, int i) {
+        drinkReportActivity.updateProgress(i);
+    }
+    public static void openWaterDialog(DrinkReportActivity drinkReportActivity) {
+        drinkReportActivity.showWaterDialog();
+    }
+public static void updateViews(DrinkReportActivity drinkReportActivity){
+        drinkReportActivity.updateViews();
+}
+    public static void closeGoalDialog(DrinkReportActivity drinkReportActivity) {
+        drinkReportActivity.dismissGoalDialog();
+    }
+    public static void closeInputDialog(DrinkReportActivity drinkReportActivity) {
+        drinkReportActivity.dismissInputDialog();
+    }
+
+    public static CycleDatabase getRepository(DrinkReportActivity drinkReportActivity) {
+        return drinkReportActivity.repository;
+    }
+
+    /**
+     * Builds one bar per drink logged today, with its position as the x index. todayLabels walks
+     * the same list in the same order, so bar i gets label i. For example, records of 250 and 500
+     * give bars (250,0) and (500,1).
+     */
+    public final ArrayList<c_2> todayEntries(){
+        ArrayList<c_2>entries=new ArrayList<c_2>();
+        for(int i=0;i<todayDrinks.size();i++){
+            c_2 barEntry = new c_2(todayDrinks.get(i).getAmount(), i);
+            entries.add(barEntry);
+
+        }
+
+
+
+        return entries;
+    }
+    /**
+     * Builds one bar per weekly total, indexed by position to match weekLabels.
+     */
+    public final List<c_2> weekEntries(){
+        ArrayList<c_2>entries=new ArrayList<c_2>();
+        for (int i = 0; i < weekDrinks.size(); i++) {
+            c_2 barEntry = new c_2(weekDrinks.get(i).getQuantity(), i);
+            entries.add(barEntry);
+        }
+
+
+
+        return entries;
+    }
+
+
+    public final List<c_2> monthEntries(){
+        ArrayList<c_2>entries=new ArrayList<c_2>();
+        for (int i = 0; i < monthDrinks.size(); i++) {
+            c_2 barEntry = new c_2(monthDrinks.get(i).getQuantity(), i);
+            entries.add(barEntry);
+        }
+
+
+
+        return entries;
+    }
+
+
+    public final List<c_2> yearEntries(){
+        ArrayList<c_2>entries=new ArrayList<c_2>();
+        for (int i = 0; i < yearDrinks.size(); i++) {
+            c_2 barEntry = new c_2(yearDrinks.get(i).getQuantity(), i);
+            entries.add(barEntry);
+        }
+
+
+
+        return entries;
+    }
+
+
+    /**
+     * Goes back and reports the call as handled.
+     */
+    @Override
+    public boolean r() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * All clicks go to listeners set on individual views, so this does nothing.
+     */
+    @Override
+    public void onClick(View view) {
+    }
+
+    /**
+     * Registers the receiver that onDestroy always unregisters. onCreate must reach this call
+     * before the activity can be destroyed.
+     */
+    public final void registerUpdateReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.update.view.action");
+        // Refreshes the intake counters whenever the update broadcast arrives
+        this.updateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                DrinkReportActivity.updateViews(DrinkReportActivity.this);
+            }
+        };
+        registerReceiver(this.updateReceiver, intentFilter);
+    }
+
+    /**
+     * Integer.valueOf throws on a preset amount that is not a number, and then the dialog never
+     * opens.
+     */
+    public final void showWaterDialog() {
+        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_amount_picker, null);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.DialogTheme);
+        builder.setView(inflate);
+        builder.setCancelable(false);
+        TextView textView = (TextView) inflate.findViewById(R.id.P1);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.P2);
+
+
+
+        String secondAmount = AppPreferences.getInstance().getSecondAmount();
+        String firstAmount = AppPreferences.getInstance().getFirstAmount();
+
+        final int secondMl = Integer.valueOf(secondAmount);
+        final int firstMl = Integer.valueOf(firstAmount);
+
+        textView2.setText(String.valueOf(secondAmount + " ml"));
+        textView.setText(String.valueOf(firstAmount + " ml"));
+
+        // Adds the first preset to the typed number. For example, "300" plus a 250 preset gives
+        // "550". Empty or non-numeric text is replaced by the preset alone.
+        inflate.findViewById(R.id.ADD_P1).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EditText numberText = (EditText) inflate.findViewById(R.id.NUMBER);
+                try {
+                    String string = numberText.getText().toString();
+                    enteredMl = Integer.parseInt(string);
+                    enteredMl += firstMl;
+                    numberText.setText(enteredMl + "");
+                } catch (Exception unused) {
+                    numberText.setText(firstMl + "");
+                }
+            }
+        });
+
+
+        inflate.findViewById(R.id.ADD_P2).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EditText numberText = (EditText) inflate.findViewById(R.id.NUMBER);
+                try {
+                    String string = numberText.getText().toString();
+                    enteredMl = Integer.parseInt(string);
+                    enteredMl += secondMl;
+                    numberText.setText(enteredMl + "");
+                } catch (Exception unused) {
+                    numberText.setText(secondMl + "");
+                }
+            }
+        });
+
+
+        inflate.findViewById(R.id.CANCEL).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DrinkReportActivity.closeInputDialog(DrinkReportActivity.this);
+            }
+        });
+
+        inflate.findViewById(R.id.CANCEL).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DrinkReportActivity.closeInputDialog(DrinkReportActivity.this);
+            }
+        });
+        // If the text does not parse, enteredMl keeps whatever it last held, from an add button or
+        // an earlier save.
+        inflate.findViewById(R.id.SAVE).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EditText numberText = (EditText) inflate.findViewById(R.id.NUMBER);
+                try {
+                    String string = numberText.getText().toString();
+                    enteredMl = Integer.parseInt(string);
+
+                } catch (Exception unused) {
+                }
+
+                // Zero or negative amounts save nothing, and the dialog stays open.
+                if (enteredMl > 0) {
+
+                    // Progress is read before the insert, but refreshProgress reads the database
+                    // again anyway.
+                    int progress = getRepository(DrinkReportActivity.this).getProgress();
+                    getRepository(DrinkReportActivity.this).insertDrink(enteredMl, "other", DrinkUtils.getCurrentDate(), DrinkUtils.getCurrentTime());
+
+                    getRepository(DrinkReportActivity.this).addToTotal(enteredMl);
+                    refreshProgress(DrinkReportActivity.this, progress);
+                    closeGoalDialog(DrinkReportActivity.this);
+
+                    // Rebuilds the whole activity, so the charts and lists reload with the new
+                    // drink.
+                    DrinkReportActivity.this.recreate();
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(getApplicationContext(), "Data Saved", 0).show();
+
+                }
+            }
+        });
+        this.inputDialog = builder.create();
+        this.inputDialog.setCancelable(false);
+        this.inputDialog.setCanceledOnTouchOutside(false);
+        this.inputDialog.show();
+    }
+
+    /**
+     * This value is shared by all of the dialog's buttons and carries over between dialogs until
+     * the activity is recreated.
+     */
+    public int enteredMl = 0;
+
+    /**
+     * Remaining is clamped at zero once the goal is met. With a goal of 2500, 1800 drunk shows 700
+     * ml remaining, and 2600 drunk shows 0 ml.
+     */
+    public final void updateViews(){
+
+        int progress = this.repository.getProgress();
+        int goal = AppPreferences.getInstance().getDailyGoal();
+        int drunk = this.repository.getDrunkTotal();
+        progressView.setProgress(progress);
+        if (drunk >= goal) {
+            drankText.setText(String.valueOf(drunk + " ml"));
+
+            remainingText.setText("0 ml");
+        } else {
+            int remaining = goal - drunk;
+            drankText.setText(String.valueOf(drunk + " ml"));
+
+            remainingText.setText(String.valueOf(remaining + " ml"));
+        }
+
+    }
+    /**
+     * This does the same as updateViews and ignores i.
+     */
+    public final void updateProgress(int i) {
+        int progress = this.repository.getProgress();
+        int goal = AppPreferences.getInstance().getDailyGoal();
+        int drunk = this.repository.getDrunkTotal();
+        progressView.setProgress(progress);
+        if (drunk >= goal) {
+            drankText.setText(String.valueOf(drunk + " ml"));
+
+            remainingText.setText("0 ml");
+        } else {
+            int remaining = goal - drunk;
+            drankText.setText(String.valueOf(drunk + " ml"));
+
+            remainingText.setText(String.valueOf(remaining + " ml"));
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_drink_report);
+        this.repository = new CycleDatabase(this);
+        this.repository.open();
+        // The repository must already be open, because initializeSettings may insert a goal row.
+        initializeSettings();
+        Button drink = findViewById(R.id.ADD_WATER);
+        remainingText = findViewById(R.id.REMAINING);
+        drankText = findViewById(R.id.DRANK);
+
+        drink.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DrinkReportActivity.this.showWaterDialog();
+            }
+        });
+        progressView = findViewById(R.id.PROGRESS_VIEW);
+        player = MediaPlayer.create(this, R.raw.click);
+        // This replaces the repository opened above. All later calls use this instance.
+        repository = new CycleDatabase(this);
+        repository.open();
+        if (o() != null) {
+            o().d(true);
+            o().e(true);
+            setTitle("Drink Report");
+
+
+        }
+        // A separate connection is used only to load the chart data below.
+        CycleDatabase db1 = new CycleDatabase(this);
+        db1.open();
+        // These lists must be loaded before the entry and label builders run, since those read the
+        // fields directly.
+        todayDrinks=db1.getTodayDrinks();
+        weekDrinks=db1.getWeekTotals();
+        monthDrinks= db1.getMonthTotals();
+        yearDrinks=db1.getYearTotals();
+
+
+        TextView hydration_text = (TextView) findViewById(R.id.HYDRATION_TEXT);
+        TextView month = (TextView) findViewById(R.id.MONTH);
+        TextView from = (TextView) findViewById(R.id.FROM);
+        TextView from1 = (TextView) findViewById(R.id.FROM1);
+
+
+        hydration_text.setText(String.valueOf("Total drink for today :" + DrinkUtils.formatDay(db1.getLatestDate())));
+
+         month.setText("Total drink for last week");
+        from.setText(String.valueOf("Total drink from " + DrinkUtils.formatDate(db1.getMonthStartDate())+"-"+DrinkUtils.formatDate(db1.getLatestDate())));
+        from1.setText(String.valueOf("Total drink from " + DrinkUtils.formatMonth(db1.getYearStartDate())+"-"+DrinkUtils.formatFullMonth(db1.getLatestDate())));
+
+        BarChart chart = (BarChart) findViewById(R.id.chart);
+
+        // Entries and labels come from the same list in the same order, so each bar lines up with
+        // its label.
+        final ArrayList<c_2> b_entries = todayEntries();
+        e.e.b.a.e.b bardata = new e.e.b.a.e.b(b_entries, "water in ml");
+        chart.setData(new e.e.b.a.e.a(todayLabels(), bardata));
+        chart.setDescription("");
+
+
+        BarChart bar2 = (BarChart) findViewById(R.id.bufwwwrr);
+
+        final List<c_2> b_entries2 = weekEntries();
+        e.e.b.a.e.b bardata2 = new e.e.b.a.e.b(b_entries2, "Water in ml");
+        bar2.setData(new e.e.b.a.e.a(weekLabels(), bardata2));
+        bar2.setDescription("");
+
+        BarChart bar3 = (BarChart) findViewById(R.id.bufwww);
+
+        final List<c_2> b_entries3 = monthEntries();
+        e.e.b.a.e.b bardata3 = new e.e.b.a.e.b(b_entries3, "Water in ml");
+        bar3.setData(new e.e.b.a.e.a(monthLabels(), bardata3));
+        bar3.setDescription("");
+
+        BarChart bar4 = (BarChart) findViewById(R.id.bufwxww);
+
+        final List<c_2> b_entries4 = yearEntries();
+        e.e.b.a.e.b bardata4 = new e.e.b.a.e.b(b_entries4, "Water in ml");
+        bar4.setData(new e.e.b.a.e.a(yearLabels(), bardata4));
+        bar4.setDescription("");
+
+bar4.getXAxis().b(false);
+        bardata4.a(false);
+        bar4.getAxisRight().c(false);
+        bar4.getAxisRight().a(false);
+        bar4.getAxisRight().a(false);
+        bar4.getAxisRight().b(false);
+        bar4.getAxisLeft().a(false);
+        bar4.getAxisLeft().c(false);
+        bar4.getAxisLeft().a(false);
+        bar4.getAxisLeft().b(false);
+
+
+
+        bar3.getXAxis().b(false);
+        bardata3.a(false);
+        bar3.getAxisRight().a(false);
+        bar3.getAxisRight().c(false);
+        bar3.getAxisRight().a(false);
+        bar3.getAxisRight().b(false);
+        bar3.getAxisLeft().a(false);
+        bar3.getAxisLeft().c(false);
+        bar3.getAxisLeft().a(false);
+        bar3.getAxisLeft().b(false);
+
+
+        bar2.getXAxis().b(false);
+        bardata2.a(false);
+        bar2.getAxisRight().a(false);
+        bar2.getAxisRight().c(false);
+        bar2.getAxisRight().a(false);
+        bar2.getAxisRight().b(false);
+        bar2.getAxisLeft().a(false);
+        bar2.getAxisLeft().c(false);
+        bar2.getAxisLeft().a(false);
+        bar2.getAxisLeft().b(false);
+
+
+
+        chart.getXAxis().b(false);
+        bardata.a(false);
+        chart.getAxisRight().a(false);
+        chart.getAxisRight().c(false);
+        chart.getAxisRight().a(false);
+        chart.getAxisRight().b(false);
+        chart.getAxisLeft().a(false);
+        chart.getAxisLeft().c(false);
+        chart.getAxisLeft().a(false);
+        chart.getAxisLeft().b(false);
+
+        TabHost host = (TabHost) this.findViewById(R.id.host);
+        // setup() must come before addTab when a TabHost is used outside TabActivity.
+        host.setup();
+
+//Tab 1
+
+        TabHost.TabSpec spec = host.newTabSpec("Today");
+        spec.setContent(R.id.d);
+
+
+        spec.setIndicator("Today");
+
+        host.addTab(spec);
+
+        //Tab 2
+        spec = host.newTabSpec("week");
+        spec.setContent(R.id.w);
+
+
+        spec.setIndicator(" week");
+        host.addTab(spec);
+
+        //Tab 3
+        spec = host.newTabSpec("month");
+        spec.setContent(R.id.m);
+
+        spec.setIndicator("month");
+        host.addTab(spec);
+
+
+        spec = host.newTabSpec("year");
+        spec.setContent(R.id.y);
+
+        spec.setIndicator("year");
+        host.addTab(spec);
+        // This runs last so the counters are filled after every view is assigned.
+        registerUpdateReceiver();
+        updateViews();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // unregisterReceiver throws IllegalArgumentException if onCreate failed before
+        // registering.
+        unregisterReceiver(this.updateReceiver);
+        super.onDestroy();
+        // The player is released even if stop fails, and errors are swallowed so teardown
+        // finishes.
+        try {
+            if (this.player != null) {
+                if (this.player.isPlaying()) {
+                    this.player.stop();
+                }
+                this.player.release();
+                this.player = null;
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * On first run, this stores a default goal of 2500, stamped "yyyy-MM-dd HH:mm:ss", and opens
+     * the settings screen. Later runs insert a goal from preferences only when the database has no
+     * latest date.
+     */
+    public final void initializeSettings() {
+        if (AppPreferences.getInstance().isFirstRun()) {
+            String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
+            this.repository.insertGoal(0, 2500, format);
+            // startActivityForResult returns at once, so the first-run flag is cleared before the
+            // user leaves the settings screen.
+            startActivityForResult(new Intent(getBaseContext(), SettingsActivity.class), 0);
+            AppPreferences.getInstance().setFirstRun(false);
+        } else if (this.repository.getLatestDate() == null) {
+            this.repository.insertGoal(0, AppPreferences.getInstance().getDailyGoal(), DrinkUtils.getCurrentDate());
+        }
+    }
+
+
+    /**
+     * Null when the dialog was never created.
+     */
+    public final void dismissInputDialog() {
+        AlertDialog alertDialog = this.inputDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    public final void dismissGoalDialog() {
+        AlertDialog alertDialog = this.goalDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    public final List<String> monthLabels(){
+        ArrayList<String> labels=new ArrayList<String>();
+        for (int i = 0; i < monthDrinks.size(); i++) {
+            labels.add(DrinkUtils.formatDay(monthDrinks.get(i).getNote()));
+        }
+
+return labels;
+
+    }
+    public final ArrayList<String> todayLabels(){
+        ArrayList<String> labels=new ArrayList<String>();
+        for (int i = 0; i < todayDrinks.size(); i++) {
+            labels.add(todayDrinks.get(i).getContainerType());
+        }
+
+        return labels;
+
+    }
+    public final List<String> weekLabels(){
+        ArrayList<String> labels=new ArrayList<String>();
+        for (int i = 0; i <weekDrinks.size(); i++) {
+            labels.add(DrinkUtils.formatDay(weekDrinks.get(i).getNote()));
+        }
+
+        return labels;
+
+    }
+    public final List<String> yearLabels(){
+        ArrayList<String> labels=new ArrayList<String>();
+        for (int i = 0; i <yearDrinks.size(); i++) {
+            labels.add(DrinkUtils.formatMonth(yearDrinks.get(i).getNote()));
+        }
+
+        return labels;
+
+    }
+
+
+}

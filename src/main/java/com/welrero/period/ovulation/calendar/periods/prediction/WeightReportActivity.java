@@ -1,0 +1,387 @@
+package com.welrero.period.ovulation.calendar.periods.prediction;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
+import app.database.CycleDatabase;
+import app.model.DrinkRecord;
+import app.model.NoteEntry;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class WeightReportActivity extends AppCompatActivity implements View.OnClickListener {
+    public CycleDatabase dataHelper;
+    public BroadcastReceiver updateReceiver;
+    public AlertDialog entryDialog;
+    public AlertDialog infoDialog;
+    public int selectedValue = 0;
+    public String reportType = "Weight";
+    public List<DrinkRecord> todayRecords;
+    public List<NoteEntry> weekRecords;
+    public List<NoteEntry> monthRecords;
+    public SharedPreferences prefs;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weight_report);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // Any value other than "Weight" switches every later branch, the charts and the save
+            // dialog to temperature mode.
+            this.reportType = extras.getString("Check_Activity");
+        } else {
+            this.reportType = "Weight";
+        }
+        // Keys "key_name" (weight) and "key_temp" (temperature) hold the "Last Update" text shown
+        // in txtTime; both are written by the save dialog.
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        this.dataHelper = new CycleDatabase(this);
+        // Must be open before initTimestamp or recordTimestamp below, which both use dataHelper.
+        this.dataHelper.open();
+        if (this.reportType.equals("Weight")) {
+            initTimestamp();
+            try {
+                String prefsName = prefs.getString("key_name", "");
+                ((TextView) findViewById(R.id.txtTime)).setText("" + prefsName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // Temperature mode updates the existing reminder row when reminders are enabled, where
+            // weight mode inserts a new one.
+            recordTimestamp("temp");
+            try {
+                ((TextView) findViewById(R.id.txtHeading)).setText("Temprature");
+                String prefsName = prefs.getString("key_temp", "");
+                ((TextView) findViewById(R.id.txtTime)).setText("" + prefsName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Button saveButton = (Button) findViewById(R.id.save_value);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showEntryDialog();
+            }
+        });
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().d(true);
+            getSupportActionBar().e(true);
+            setTitle("Drink Report");
+        }
+        // A separate helper reads the report lists; dataHelper stays open for the save dialog.
+        CycleDatabase dh = new CycleDatabase(this);
+        dh.open();
+        if (this.reportType.equals("Weight")) {
+            // Today uses DrinkRecord rows and week and month use NoteEntry rows; the build methods
+            // cast to these types, so the lists must be filled before any chart is built.
+            this.todayRecords = dh.getTodayWeights();
+            this.weekRecords = dh.getWeekWeights();
+            this.monthRecords = dh.getMonthWeights();
+        } else {
+            this.todayRecords = dh.getTodayTemperatures();
+            this.weekRecords = dh.getWeekTemperatures();
+            this.monthRecords = dh.getMonthTemperatures();
+        }
+        TextView textView = findViewById(R.id.todayDay);
+        TextView week = findViewById(R.id.week);
+        TextView monthTxt = findViewById(R.id.month);
+        if (this.reportType.equals("Weight")) {
+            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDayLabel(dh.getLatestWeightDate())));
+            week.setText("Report for last week");
+            monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstWeightDate()) + "-" + DrinkUtils.formatDate(dh.getLatestWeightDate())));
+        } else {
+            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDayLabel(dh.getLatestTemperatureDate())));
+            week.setText("Report for last week");
+            monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstTemperatureDate()) + "-" + DrinkUtils.formatDate(dh.getLatestTemperatureDate())));
+        }
+        BarDataSet me;
+        BarData todayData;
+        BarDataSet weekDataSet;
+        BarChart chart = (BarChart) findViewById(R.id.today_chart);
+        if (this.reportType.equals("Weight")) {
+            // Weight is labelled in lb and temperature in F; the stored number itself carries no
+            // unit.
+            me = new BarDataSet(buildTodayEntries(), "Weight lb");
+        } else {
+            me = new BarDataSet(buildTodayEntries(), "Temprature F");
+        }
+        // Labels and entries come from the same list in the same order, so label i sits under bar
+        // i.
+        todayData = new BarData(buildTodayLabels(), me);
+        chart.setData(todayData);
+        chart.setDescription("");
+        BarChart weekChart = (BarChart) findViewById(R.id.week_chart);
+        if (this.reportType.equals("Weight")) {
+            weekDataSet = new BarDataSet(buildWeekEntries(), "Weight lb");
+        } else {
+            weekDataSet = new BarDataSet(buildWeekEntries(), "Temprature F");
+        }
+        weekChart.setData(new BarData(buildWeekLabels(), weekDataSet));
+        weekChart.setDescription("");
+        BarChart monthChart = (BarChart) findViewById(R.id.month_chart);
+        BarDataSet monthDataSet;
+        if (this.reportType.equals("Weight")) {
+            monthDataSet = new BarDataSet(buildMonthEntries(), "Weight lb");
+        } else {
+            monthDataSet = new BarDataSet(buildMonthEntries(), "Temprature F");
+        }
+        monthChart.setData(new BarData(buildMonthLabels(), monthDataSet));
+        monthChart.setDescription("");
+        XAxis xAxis = monthChart.getXAxis();
+        xAxis.b(false);
+        monthDataSet.a(false);
+        monthChart.getAxisRight().a(false);
+        monthChart.getAxisRight().c(false);
+        monthChart.getAxisRight().a(false);
+        monthChart.getAxisRight().b(false);
+        monthChart.getAxisLeft().a(false);
+        monthChart.getAxisLeft().c(false);
+        monthChart.getAxisLeft().a(false);
+        monthChart.getAxisLeft().b(false);
+        XAxis xAxis_weekChart = weekChart.getXAxis();
+        xAxis_weekChart.b(false);
+        weekDataSet.a(false);
+        weekChart.getAxisRight().a(false);
+        weekChart.getAxisRight().c(false);
+        weekChart.getAxisRight().a(false);
+        weekChart.getAxisRight().b(false);
+        weekChart.getAxisLeft().a(false);
+        weekChart.getAxisLeft().c(false);
+        weekChart.getAxisLeft().a(false);
+        weekChart.getAxisLeft().b(false);
+        XAxis xAxis_chart = chart.getXAxis();
+        xAxis_chart.b(false);
+        me.a(false);
+        chart.getAxisRight().a(false);
+        chart.getAxisRight().c(false);
+        chart.getAxisRight().a(false);
+        chart.getAxisRight().b(false);
+        chart.getAxisLeft().a(false);
+        chart.getAxisLeft().c(false);
+        chart.getAxisLeft().a(false);
+        chart.getAxisLeft().b(false);
+        TabHost tabHost = findViewById(R.id.tabHost);
+        // A TabHost found by id needs setup() before addTab, or adding tabs throws.
+        tabHost.setup();
+        TabHost.TabSpec spec = tabHost.newTabSpec("Today");
+        spec.setContent(R.id.tabToday);
+        spec.setIndicator("Today");
+        tabHost.addTab(spec);
+        spec = tabHost.newTabSpec("week");
+        spec.setContent(R.id.week_tab);
+        spec.setIndicator(" week");
+        tabHost.addTab(spec);
+        spec = tabHost.newTabSpec("month");
+        spec.setContent(R.id.month_tab);
+        spec.setIndicator("month");
+        tabHost.addTab(spec);
+        // Registered here and unregistered in onDestroy; a "com.update.view.action" broadcast
+        // refreshes only txtTime.
+        registerUpdateReceiver();
+        // Sets txtTime from prefs again, covering both modes in one place.
+        showSavedValue();
+    }
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+    /**
+     * One label per month record, in the order the database returns them.
+     */
+    public final List<String> buildMonthLabels() {
+        List<String> labels = new ArrayList();
+        for (int i = 0; i < this.monthRecords.size(); i++) {
+            labels.add(DrinkUtils.formatDayLabel(((NoteEntry) this.monthRecords.get(i)).getNote()));
+        }
+        return labels;
+    }
+    public final List<BarEntry> buildMonthEntries() {
+        List<BarEntry> weekRecordsEntries = new ArrayList();
+        for (int i = 0; i < this.monthRecords.size(); i++) {
+            // The x index is the list position, not a date, so gaps between days are not shown.
+            weekRecordsEntries.add(new BarEntry(((NoteEntry) this.monthRecords.get(i)).getQuantity(), i));
+        }
+        return weekRecordsEntries;
+    }
+    public final List<String> buildWeekLabels() {
+        List<String> labels = new ArrayList();
+        for (int i = 0; i < this.weekRecords.size(); i++) {
+            labels.add(DrinkUtils.formatDayLabel(((NoteEntry) this.weekRecords.get(i)).getNote()));
+        }
+        return labels;
+    }
+    public final List<BarEntry> buildWeekEntries() {
+        List<BarEntry> weekRecordsEntries = new ArrayList();
+        for (int i = 0; i < this.weekRecords.size(); i++) {
+            weekRecordsEntries.add(new BarEntry(((NoteEntry) this.weekRecords.get(i)).getQuantity(), i));
+        }
+        return weekRecordsEntries;
+    }
+    public final ArrayList<String> buildTodayLabels() {
+        ArrayList<String> labels = new ArrayList();
+        for (int i = 0; i < this.todayRecords.size(); i++) {
+            // Today's bars are labelled by container type, not by time.
+            labels.add(((DrinkRecord) this.todayRecords.get(i)).getContainerType());
+        }
+        return labels;
+    }
+    public final ArrayList<BarEntry> buildTodayEntries() {
+        ArrayList<BarEntry> todayRecordsEntries = new ArrayList();
+        for (int i = 0; i < this.todayRecords.size(); i++) {
+            todayRecordsEntries.add(new BarEntry(((DrinkRecord) this.todayRecords.get(i)).getAmount(), i));
+        }
+        return todayRecordsEntries;
+    }
+    public final void showEntryDialog() {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_weight, null);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        if (!this.reportType.equals("Weight")) {
+            Button buttonTemp = dialogView.findViewById(R.id.txtLb);
+            TextView textTitle = dialogView.findViewById(R.id.txtTitle);
+            buttonTemp.setText("F");
+            textTitle.setText("Temprature");
+        }
+        dialogView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissEntryDialog();
+            }
+        });
+        dialogView.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EditText getQ = dialogView.findViewById(R.id.getQuantity);
+                try {
+                    String drinkName = getQ.getText().toString();
+                    // Only whole numbers parse, so "72.5" or an empty field throws and leaves
+                    // selectedValue unchanged.
+                    selectedValue = Integer.parseInt(drinkName);
+                } catch (Exception e) {
+                }
+                // Zero, negative or unparsable input saves nothing and keeps the dialog open.
+                // After a save, recreate() builds a new instance with selectedValue back at 0.
+                if (selectedValue > 0) {
+                    SharedPreferences.Editor editor;
+                    if (reportType.equals("Weight")) {
+                        editor = prefs.edit();
+                        // For example, 150 stores "Last Update 150lb".
+                        editor.putString("key_name", "Last Update " + selectedValue + "lb");
+                        // commit() writes synchronously, so the text is stored before recreate()
+                        // rebuilds the screen from prefs.
+                        editor.commit();
+                        // Stores the value with today's date and time, then keeps it as the
+                        // current weight.
+                        dataHelper.insertWeight(selectedValue, "other", DrinkUtils.getCurrentDate(), DrinkUtils.getCurrentTime());
+                        dataHelper.saveCurrentWeight(selectedValue);
+                    } else {
+                        editor = prefs.edit();
+                        editor.putString("key_temp", "Last Update" + selectedValue + "F");
+                        editor.commit();
+                        dataHelper.insertTemperature(selectedValue, "other", DrinkUtils.getCurrentDate(), DrinkUtils.getCurrentTime());
+                        dataHelper.saveCurrentTemperature(selectedValue);
+                    }
+                    dismissInfoDialog();
+                    // Reruns onCreate so all three charts and headings reload with the new row.
+                    recreate();
+                    Toast.makeText(getApplicationContext(), "Data Saved", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        this.entryDialog = builder.create();
+        // Back and outside touches cannot close it; only Close or a valid save ends the dialog.
+        this.entryDialog.setCancelable(false);
+        this.entryDialog.setCanceledOnTouchOutside(false);
+        this.entryDialog.show();
+    }
+    public final void dismissEntryDialog() {
+        if (this.entryDialog != null) {
+            this.entryDialog.dismiss();
+        }
+    }
+    public final void dismissInfoDialog() {
+        if (this.infoDialog != null) {
+            this.infoDialog.dismiss();
+        }
+    }
+    public final void registerUpdateReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.update.view.action");
+        this.updateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                showSavedValue();
+            }
+        };
+        registerReceiver(this.updateReceiver, intentFilter);
+    }
+    // Inserts the reminder row unless it already exists; when enabled it is always inserted.
+    public final void initTimestamp() {
+        // The timestamp is the current local time in "yyyy-MM-dd HH:mm:ss" form.
+        if (AppPreferences.getInstance().isRemindersEnabled()) {
+            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        } else if (this.dataHelper.getReminder() == null) {
+            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        }
+    }
+    /**
+     * With reminders enabled this updates the reminder row instead of inserting one; otherwise it
+     * inserts only when no reminder row exists.
+     */
+    public final void recordTimestamp(String dateString) {
+        if (AppPreferences.getInstance().isRemindersEnabled()) {
+            this.dataHelper.updateReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        } else if (this.dataHelper.getReminder() == null) {
+            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        }
+    }
+    /**
+     * Shows an empty string until a value of the current type has been saved.
+     */
+    public final void showSavedValue() {
+        String prefsName;
+        if (this.reportType.equals("Weight")) {
+            prefsName = this.prefs.getString("key_name", "");
+        } else {
+            prefsName = this.prefs.getString("key_temp", "");
+        }
+        ((TextView) findViewById(R.id.txtTime)).setText("" + prefsName);
+    }
+    @Override
+    public void onClick(View v) {
+    }
+    @Override
+    public void onDestroy() {
+        // Pairs with the registration made in onCreate; the receiver must not outlive the
+        // activity.
+        unregisterReceiver(this.updateReceiver);
+        super.onDestroy();
+    }
+}
