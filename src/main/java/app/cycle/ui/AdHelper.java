@@ -22,11 +22,14 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.b.b.a.c_2;
-import e.f.b.b.a.d_2;
-import e.f.b.b.a.n;
-import e.f.b.b.a.o;
-import e.f.b.b.a.q.j_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.sdsmdg.tastytoast.TastyToast;
 
 /**
  * Static helpers shared by every screen: purchase state, native ads, analytics, notifications, and
@@ -71,17 +74,17 @@ public class AdHelper {
         final  UnifiedNativeAdView[] adView = {null};
 
 
-        c_2.a builder = new c_2.a(context,id);
+        AdLoader.Builder builder = new AdLoader.Builder(context,id);
 
-        builder.a(new j_2.a() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
                 if (nativeAd != null) {
                     // nativeAd is one static field shared by both show methods and every caller.
-                    // The instance held before is handed a() before it is replaced, so a second
+                    // The instance held before is destroyed before it is replaced, so a second
                     // container loading an ad affects the first one's.
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
 
                 nativeAd = unifiedNativeAd ;
@@ -104,26 +107,26 @@ public class AdHelper {
             }
         });
 
-        o ad = new o.a()
-                .a(true)
-                .a();
+        VideoOptions ad = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        e.f.b.b.a.q.c_2 options =   new e.f.b.b.a.q.c_2.a().a(ad).a();
-        builder.a(options);
+        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(ad).build();
+        builder.withNativeAdOptions(options);
 
         // The error callback is empty, so on failure the container keeps whatever it showed
         // before.
-        c_2 adLoader = builder.a(new e.f.b.b.a.b() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
+        }).build();
 
 
-        adLoader.a(new   d_2.a().a());
+        adLoader.loadAd(new   AdRequest.Builder().build());
 }
 
-    public static j_2 nativeAd;
+    public static UnifiedNativeAd nativeAd;
 
     /**
      * Same steps as showNativeAdInFrame, but for a LinearLayout. Keep both methods in step.
@@ -133,14 +136,14 @@ public class AdHelper {
         final  UnifiedNativeAdView[] adView = {null};
 
 
-        c_2.a builder = new c_2.a(context,id);
+        AdLoader.Builder builder = new AdLoader.Builder(context,id);
 
-        builder.a(new j_2.a() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
 
                 nativeAd = unifiedNativeAd ;
@@ -159,20 +162,20 @@ public class AdHelper {
             }
         });
 
-        o ad = new o.a()
-                .a(true)
-                .a();
+        VideoOptions ad = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        e.f.b.b.a.q.c_2 options =   new e.f.b.b.a.q.c_2.a().a(ad).a();
-        builder.a(options);
+        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(ad).build();
+        builder.withNativeAdOptions(options);
 
-        c_2 adLoader = builder.a(new e.f.b.b.a.b() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new   d_2.a().a());
+        adLoader.loadAd(new   AdRequest.Builder().build());
     }
 
     public static void logFirebaseEvent(Context context, String screenName) {
@@ -217,7 +220,7 @@ public class AdHelper {
             // Unknown codes show nothing.
             if (type != -1) {
                        // The "" + prefix turns a null description into the text "null".
-                       e.h.a.a.a(context, "" + description, 1,  type);
+                       TastyToast.makeText(context, "" + description, 1,  type).show();
             }
 
 
@@ -290,7 +293,7 @@ public class AdHelper {
      * Every asset view is registered before setNativeAd, at the end, so the ad view knows all of
      * them when the ad is attached.
      */
-    public static void populateNativeAdView(j_2 nativeAd,
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd,
                                              UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -318,71 +321,71 @@ public class AdHelper {
 
         }
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        n videoController = nativeAd.k();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
 
-            videoController.a(new n.a() {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });

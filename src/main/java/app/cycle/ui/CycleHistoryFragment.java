@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrero.period.ovulation.calendar.periods.prediction.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,14 +41,14 @@ public class CycleHistoryFragment extends Fragment {
   public CycleCommunicator communicator;
 
   @Override
-  public void O() {
+  public void onPause() {
     calculator.close();
-    super.O();
+    super.onPause();
   }
 
   @Override
-  public void T() {
-    super.T();
+  public void onResume() {
+    super.onResume();
     populateList();
   }
 
@@ -81,26 +84,26 @@ public class CycleHistoryFragment extends Fragment {
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
 
     switch (item.getItemId()) {
 
       case android.R.id.home:
-        f().finish();
+        getActivity().finish();
         return true;
 
       default:
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
   }
 
   @SuppressLint("NewApi")
   @Override
-  public void c(Bundle savedInstanceState) {
-    activity = f();
+  public void onCreate(Bundle savedInstanceState) {
+    activity = getActivity();
 
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   public void populateList() {
@@ -145,7 +148,7 @@ public class CycleHistoryFragment extends Fragment {
         displayCyclesRaw[i] += " — " + getString(R.string.cycle_fragment_day_is_cycle_start);
         if (previous != null) {
 
-          Integer diff = cycle.date.dayDifference(previous.date);
+          Integer diff = previous.date.daysBetween(cycle.date);
 
           // A gap longer than maxCycleLength gets the over-threshold text instead of a day count.
           if (diff <= maxCycleLength) {
@@ -175,17 +178,21 @@ public class CycleHistoryFragment extends Fragment {
               public void onClick(View v) {
                 // The clicked view's tag must hold an Integer, or this cast throws.
                 int position = (Integer) v.getTag();
+                // Ad rows are no entries, so those above the tapped row are not counted.
+                for (int j = position - 1; j >= 0; j--) {
+                  if (items.get(j).getType() == ListItem.ItemType.TWO_ITEM) position--;
+                }
                 if (communicator != null) {
-                  communicator.sendMessage("Counter: " + "h");
+                  communicator.openCalendar("Counter: " + "h");
                 }
 
                 if (calculator != null) {
-                  // The position is used directly as an index into the entries, so it is checked
+                  // The position is used as an index into the entries, so it is checked
                   // against their range.
                   if (position >= 0 && position < calculator.entries.size()) {
                     CycleCalculator.CycleEntry cycle = calculator.entries.get(position);
 
-                    CycleNavigation.openedFrom = "list";
+                    AppNavigation.openedFrom = "list";
 
                     // These fields are static and are also written by CycleListFragment.
                     selectedMonth = cycle.date.get(Calendar.MONTH);
@@ -197,8 +204,8 @@ public class CycleHistoryFragment extends Fragment {
 
     recyclerView = (RecyclerView) rootView.findViewById(R.id.cycle_overview_recycler_view);
 
-    recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-    recyclerView.setItemAnimator(new d.t.a.e_2());
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(listAdapterCycles);
 
     //Display the empty view, if length is zero
@@ -214,7 +221,7 @@ public class CycleHistoryFragment extends Fragment {
         items.add(new ListItem(parts[0], parts[1], ListItem.ItemType.ONE_ITEM));
 
         //Free version: add a second item type after every two entries
-        if (ProductInfo.productType == ProductInfo.ProductType.free) {
+        if (AdHelper.productType == AdHelper.ProductType.free) {
           k++;
           if (k == 2) {
             items.add(new ListItem(ListItem.ItemType.TWO_ITEM));

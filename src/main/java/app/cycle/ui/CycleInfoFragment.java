@@ -45,7 +45,7 @@ public class CycleInfoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onMessage("Counter: h");
+                    listener.openCalendar("Counter: h");
                 }
             }
         });
@@ -69,9 +69,9 @@ public class CycleInfoFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     /**
@@ -89,7 +89,7 @@ public class CycleInfoFragment extends Fragment {
                 Integer.parseInt(dateParts[1]) - 1,
                 Integer.parseInt(dateParts[0]));
 
-        String dateString = DateUtils.formatDateTime(n(), todayCalendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
+        String dateString = DateUtils.formatDateTime(getContext(), todayCalendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
 
         int phaseid = 0;
 
@@ -235,7 +235,7 @@ public class CycleInfoFragment extends Fragment {
                 break;
             case 8:
             case 9:
-                phaseText.setText(z().getString(R.string.label_poisoned));
+                phaseText.setText(getResources().getString(R.string.label_poisoned));
                 pregnancyText.setText("Low Chance of getting pregnant");
                 break;
             default:

@@ -12,8 +12,11 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrero.period.ovulation.calendar.periods.prediction.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,14 +38,14 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
   public CycleCalculator cycleData;
 
   @Override
-  public void O() {
+  public void onPause() {
     cycleData.close();
-    super.O();
+    super.onPause();
   }
 
   @Override
-  public void T() {
-    super.T();
+  public void onResume() {
+    super.onResume();
     populateList();
   }
 
@@ -77,7 +80,7 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
 
     switch (item.getItemId()) {
 
@@ -86,17 +89,17 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
         return true;
 
       default:
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
   }
 
   @SuppressLint("NewApi")
   @Override
-  public void c(Bundle savedInstanceState) {
-    activity = f();
+  public void onCreate(Bundle savedInstanceState) {
+    activity = getActivity();
 
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -131,12 +134,13 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
       emptyView.setVisibility(View.VISIBLE);
     }
 
-    adapter = new CycleAdapter(activity, items, activity.getPackageName(), z());
+    adapter = new CycleAdapter(activity, items, activity.getPackageName(), getResources());
+    adapter.listener = this;
 
     //Enable animation
     RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-    recyclerView.setItemAnimator(new d.t.a.e_2());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(adapter);
   }
 
@@ -144,14 +148,14 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
   public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
     int len = cycleData.entries.size();
     if (communicator != null) {
-      communicator.sendMessage("Counter: " + "h");
+      communicator.openCalendar("Counter: " + "h");
     }
     if (position >= 0 && position < len) {
       // The shown list is reversed, so the position is mapped back. For example, with len 4,
       // position 0 gives entry 3.
       CycleCalculator.CycleEntry cycle = cycleData.entries.get(len - position - 1);
 
-      CycleNavigation.openedFrom = "list";
+      AppNavigation.openedFrom = "list";
 
       // These are static fields shared with CycleHistoryFragment.
       CycleHistoryFragment.selectedMonth = cycle.date.get(Calendar.MONTH);

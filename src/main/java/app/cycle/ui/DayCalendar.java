@@ -6,6 +6,13 @@ import java.util.GregorianCalendar;
 public class DayCalendar extends GregorianCalendar {
 
     /**
+     * @param month - zero-based, as in GregorianCalendar
+     */
+    public DayCalendar(int year, int month, int day) {
+        super(year, month, day);
+    }
+
+    /**
      * @param calendar - date being compared to
      * @return the difference in days between two calendar objects. Negative if calendar is behind current calendar.
      */

@@ -74,7 +74,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        int viewType = holder.i();
+        int viewType = holder.getItemViewType();
         if(viewType == 1){
             OneItemHolder oneItemHolder =  ((OneItemHolder) holder);
             bindOneItemHolder(oneItemHolder,position);

@@ -1,5 +1,7 @@
 package app.cycle.ui;
 
+import app.cycle.ui.CycleCalculator.CycleEntry;
+
 /**
  * Pairs a CycleEntry with its row kind. The kind-only constructor leaves details null.
  */

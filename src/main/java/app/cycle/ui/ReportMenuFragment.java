@@ -77,11 +77,11 @@ public class ReportMenuFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Assigned before anything else because the store and the click handlers all build on this
         // context.
-        context = f();
-        super.c(savedInstanceState);
+        context = getActivity();
+        super.onCreate(savedInstanceState);
 
         store = new CycleDatabase(context);
         // The store must be open before loadReports writes to it.
@@ -98,14 +98,14 @@ public class ReportMenuFragment extends Fragment {
             String currentDateTimeString = sdf.format(new Date()).toString();
             store.insertWeightRecord(0, 1900,currentDateTimeString);
             store.insertTemperatureRecord(0,1900,currentDateTimeString);
-            store.insertWaterTarget(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.currentDate());
+            store.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
             Intent intent = new Intent(context, SettingsActivity.class);
             startActivityForResult(intent,0);
             // Cleared only after the seeding and launch; if anything above throws, the seeding
             // runs again next time.
             AppPreferences.getInstance().setRemindersEnabled(false);
-        } else if(store.getWaterTarget()==null) {
-            store.insertWaterTarget(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.currentDate());
+        } else if(store.getLatestDate()==null) {
+            store.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
         }
 
     }

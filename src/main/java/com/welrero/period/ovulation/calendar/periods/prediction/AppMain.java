@@ -2,27 +2,28 @@ package com.welrero.period.ovulation.calendar.periods.prediction;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.s.b;
+import androidx.multidex.MultiDexApplication;
 
 import app.cycle.ui.AdHelper;
 import app.cycle.ui.AppPreferences;
 import app.database.Schema;
-import e.f.c.c_2;
+import com.google.firebase.FirebaseApp;
 
-public class AppMain extends b {
+public class AppMain extends MultiDexApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
         Schema.initialize();
         AppPreferences.init(this);
+        AdHelper.loadProductType(this);
 
-        // Any exception from c_2.a or the FirebaseMessaging calls is swallowed, so application
+        // Any exception from initializeApp or the FirebaseMessaging calls is swallowed, so application
         // startup always continues.
         try {
-            c_2.a(this);
-            FirebaseMessaging.b().a(getPackageName());
-            FirebaseMessaging.b().a(AdHelper.appName);
+            FirebaseApp.initializeApp(this);
+            FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
+            FirebaseMessaging.getInstance().subscribeToTopic(AdHelper.appName);
         } catch (Exception ignored) {
         }
     }

@@ -18,8 +18,8 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import d.b.a.e_2;
-import d.b.e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.cycle.ui.AdHelper;
 import app.cycle.ui.CycleCalculator;
@@ -30,7 +30,7 @@ import java.text.DateFormat;
  * Shows and edits one day's record. Every change is written to the store immediately, then synced
  * and a backup is requested.
  */
-public class DetailsActivity extends e_2 implements View.OnClickListener, TextWatcher {
+public class DetailsActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
     /**
      * Kept equal to the index of the checked intensity button, so the previous one can be
      * unchecked.
@@ -114,7 +114,7 @@ public class DetailsActivity extends e_2 implements View.OnClickListener, TextWa
 
         this.bindIntensityViews();
 
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         int year = intent.getIntExtra("year", 1970);
         // Defaults to month 1.
@@ -132,7 +132,7 @@ public class DetailsActivity extends e_2 implements View.OnClickListener, TextWa
 
         // Kinds 1 and 2 count as a period day. Any other kind resets intensity to 2 (not saved
         // here) and disables the intensity buttons.
-        switch (this.record.kind) {
+        switch (this.record.type) {
             case 1:
             case 2: {
                 radioButton1.setChecked(true);
@@ -179,7 +179,7 @@ public class DetailsActivity extends e_2 implements View.OnClickListener, TextWa
             // Validate id for string
             eventResId = res.getIdentifier(hay, "string", pack);
             if (eventResId != 0) {
-                chk = new g_2(this);
+                chk = new AppCompatCheckBox(this);
                 chk.setLayoutParams(e);
                 chk.setTextSize(9);
                 chk.setText(eventResId);

@@ -19,14 +19,16 @@ import android.widget.Toast;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.github.mikephil.charting.charts.BarChart;
 
-import d.b.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.cycle.ui.AppPreferences;
 import app.cycle.ui.DrinkUtils;
 import app.database.CycleDatabase;
 import app.model.DrinkRecord;
 import app.model.NoteEntry;
-import e.e.b.a.e.c_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import java.util.List;
  * Shows today's water intake against the daily goal, plus four bar charts for today, week, month
  * and year, each on its own tab.
  */
-public class DrinkReportActivity extends e_2 implements OnClickListener {
+public class DrinkReportActivity extends AppCompatActivity implements OnClickListener {
     /**
      * These static views hold whatever the most recent onCreate assigned. updateViews writes to
      * them from the broadcast receiver.
@@ -82,10 +84,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
      * the same list in the same order, so bar i gets label i. For example, records of 250 and 500
      * give bars (250,0) and (500,1).
      */
-    public final ArrayList<c_2> todayEntries(){
-        ArrayList<c_2>entries=new ArrayList<c_2>();
+    public final ArrayList<BarEntry> todayEntries(){
+        ArrayList<BarEntry>entries=new ArrayList<BarEntry>();
         for(int i=0;i<todayDrinks.size();i++){
-            c_2 barEntry = new c_2(todayDrinks.get(i).getAmount(), i);
+            BarEntry barEntry = new BarEntry(todayDrinks.get(i).getAmount(), i);
             entries.add(barEntry);
 
         }
@@ -97,10 +99,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
     /**
      * Builds one bar per weekly total, indexed by position to match weekLabels.
      */
-    public final List<c_2> weekEntries(){
-        ArrayList<c_2>entries=new ArrayList<c_2>();
+    public final List<BarEntry> weekEntries(){
+        ArrayList<BarEntry>entries=new ArrayList<BarEntry>();
         for (int i = 0; i < weekDrinks.size(); i++) {
-            c_2 barEntry = new c_2(weekDrinks.get(i).getQuantity(), i);
+            BarEntry barEntry = new BarEntry(weekDrinks.get(i).getQuantity(), i);
             entries.add(barEntry);
         }
 
@@ -110,10 +112,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
     }
 
 
-    public final List<c_2> monthEntries(){
-        ArrayList<c_2>entries=new ArrayList<c_2>();
+    public final List<BarEntry> monthEntries(){
+        ArrayList<BarEntry>entries=new ArrayList<BarEntry>();
         for (int i = 0; i < monthDrinks.size(); i++) {
-            c_2 barEntry = new c_2(monthDrinks.get(i).getQuantity(), i);
+            BarEntry barEntry = new BarEntry(monthDrinks.get(i).getQuantity(), i);
             entries.add(barEntry);
         }
 
@@ -123,10 +125,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
     }
 
 
-    public final List<c_2> yearEntries(){
-        ArrayList<c_2>entries=new ArrayList<c_2>();
+    public final List<BarEntry> yearEntries(){
+        ArrayList<BarEntry>entries=new ArrayList<BarEntry>();
         for (int i = 0; i < yearDrinks.size(); i++) {
-            c_2 barEntry = new c_2(yearDrinks.get(i).getQuantity(), i);
+            BarEntry barEntry = new BarEntry(yearDrinks.get(i).getQuantity(), i);
             entries.add(barEntry);
         }
 
@@ -140,7 +142,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
      * Goes back and reports the call as handled.
      */
     @Override
-    public boolean r() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -183,8 +185,8 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
 
 
 
-        String secondAmount = AppPreferences.getInstance().getSecondAmount();
-        String firstAmount = AppPreferences.getInstance().getFirstAmount();
+        String secondAmount = AppPreferences.getInstance().getCycleLength();
+        String firstAmount = AppPreferences.getInstance().getPeriodLength();
 
         final int secondMl = Integer.valueOf(secondAmount);
         final int firstMl = Integer.valueOf(firstAmount);
@@ -292,7 +294,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
     public final void updateViews(){
 
         int progress = this.repository.getProgress();
-        int goal = AppPreferences.getInstance().getDailyGoal();
+        int goal = AppPreferences.getInstance().getStartOffset();
         int drunk = this.repository.getDrunkTotal();
         progressView.setProgress(progress);
         if (drunk >= goal) {
@@ -312,7 +314,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
      */
     public final void updateProgress(int i) {
         int progress = this.repository.getProgress();
-        int goal = AppPreferences.getInstance().getDailyGoal();
+        int goal = AppPreferences.getInstance().getStartOffset();
         int drunk = this.repository.getDrunkTotal();
         progressView.setProgress(progress);
         if (drunk >= goal) {
@@ -351,9 +353,9 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
         // This replaces the repository opened above. All later calls use this instance.
         repository = new CycleDatabase(this);
         repository.open();
-        if (o() != null) {
-            o().d(true);
-            o().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle("Drink Report");
 
 
@@ -385,31 +387,31 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
 
         // Entries and labels come from the same list in the same order, so each bar lines up with
         // its label.
-        final ArrayList<c_2> b_entries = todayEntries();
-        e.e.b.a.e.b bardata = new e.e.b.a.e.b(b_entries, "water in ml");
-        chart.setData(new e.e.b.a.e.a(todayLabels(), bardata));
+        final ArrayList<BarEntry> b_entries = todayEntries();
+        BarDataSet bardata = new BarDataSet(b_entries, "water in ml");
+        chart.setData(new BarData(todayLabels(), bardata));
         chart.setDescription("");
 
 
         BarChart bar2 = (BarChart) findViewById(R.id.bufwwwrr);
 
-        final List<c_2> b_entries2 = weekEntries();
-        e.e.b.a.e.b bardata2 = new e.e.b.a.e.b(b_entries2, "Water in ml");
-        bar2.setData(new e.e.b.a.e.a(weekLabels(), bardata2));
+        final List<BarEntry> b_entries2 = weekEntries();
+        BarDataSet bardata2 = new BarDataSet(b_entries2, "Water in ml");
+        bar2.setData(new BarData(weekLabels(), bardata2));
         bar2.setDescription("");
 
         BarChart bar3 = (BarChart) findViewById(R.id.bufwww);
 
-        final List<c_2> b_entries3 = monthEntries();
-        e.e.b.a.e.b bardata3 = new e.e.b.a.e.b(b_entries3, "Water in ml");
-        bar3.setData(new e.e.b.a.e.a(monthLabels(), bardata3));
+        final List<BarEntry> b_entries3 = monthEntries();
+        BarDataSet bardata3 = new BarDataSet(b_entries3, "Water in ml");
+        bar3.setData(new BarData(monthLabels(), bardata3));
         bar3.setDescription("");
 
         BarChart bar4 = (BarChart) findViewById(R.id.bufwxww);
 
-        final List<c_2> b_entries4 = yearEntries();
-        e.e.b.a.e.b bardata4 = new e.e.b.a.e.b(b_entries4, "Water in ml");
-        bar4.setData(new e.e.b.a.e.a(yearLabels(), bardata4));
+        final List<BarEntry> b_entries4 = yearEntries();
+        BarDataSet bardata4 = new BarDataSet(b_entries4, "Water in ml");
+        bar4.setData(new BarData(yearLabels(), bardata4));
         bar4.setDescription("");
 
 bar4.getXAxis().b(false);
@@ -528,15 +530,15 @@ bar4.getXAxis().b(false);
      * latest date.
      */
     public final void initializeSettings() {
-        if (AppPreferences.getInstance().isFirstRun()) {
+        if (AppPreferences.getInstance().isRemindersEnabled()) {
             String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
             this.repository.insertGoal(0, 2500, format);
             // startActivityForResult returns at once, so the first-run flag is cleared before the
             // user leaves the settings screen.
             startActivityForResult(new Intent(getBaseContext(), SettingsActivity.class), 0);
-            AppPreferences.getInstance().setFirstRun(false);
+            AppPreferences.getInstance().setRemindersEnabled(false);
         } else if (this.repository.getLatestDate() == null) {
-            this.repository.insertGoal(0, AppPreferences.getInstance().getDailyGoal(), DrinkUtils.getCurrentDate());
+            this.repository.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
         }
     }
 

@@ -3,12 +3,12 @@ package com.welrero.period.ovulation.calendar.periods.prediction;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.b.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only forwards to MainActivityApp, then finishes so Back does not return here.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
 
 

@@ -644,7 +644,7 @@ public class MainActivityApp extends AppCompatActivity implements NavigationView
 
     public final void startPreferenceActivity() {
 
-        Intent intent = new Intent(this, PreferenceActivity.class);
+        Intent intent = new Intent(this, SettingsActivity.class);
         // Request code 2. onActivityResult runs a backup when this activity returns, whatever its
         // result code.
         startActivityForResult(intent, 2);

@@ -23,6 +23,8 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
+import app.cycle.ui.AppPreferences;
+import app.cycle.ui.DrinkUtils;
 import app.database.CycleDatabase;
 import app.model.DrinkRecord;
 import app.model.NoteEntry;
@@ -89,8 +91,8 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle("Drink Report");
         }
         // A separate helper reads the report lists; dataHelper stays open for the save dialog.
@@ -111,11 +113,11 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         TextView week = findViewById(R.id.week);
         TextView monthTxt = findViewById(R.id.month);
         if (this.reportType.equals("Weight")) {
-            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDayLabel(dh.getLatestWeightDate())));
+            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDay(dh.getLatestWeightDate())));
             week.setText("Report for last week");
             monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstWeightDate()) + "-" + DrinkUtils.formatDate(dh.getLatestWeightDate())));
         } else {
-            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDayLabel(dh.getLatestTemperatureDate())));
+            textView.setText(String.valueOf("Report for today :" + DrinkUtils.formatDay(dh.getLatestTemperatureDate())));
             week.setText("Report for last week");
             monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstTemperatureDate()) + "-" + DrinkUtils.formatDate(dh.getLatestTemperatureDate())));
         }
@@ -217,7 +219,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
     public final List<String> buildMonthLabels() {
         List<String> labels = new ArrayList();
         for (int i = 0; i < this.monthRecords.size(); i++) {
-            labels.add(DrinkUtils.formatDayLabel(((NoteEntry) this.monthRecords.get(i)).getNote()));
+            labels.add(DrinkUtils.formatDay(((NoteEntry) this.monthRecords.get(i)).getNote()));
         }
         return labels;
     }
@@ -232,7 +234,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
     public final List<String> buildWeekLabels() {
         List<String> labels = new ArrayList();
         for (int i = 0; i < this.weekRecords.size(); i++) {
-            labels.add(DrinkUtils.formatDayLabel(((NoteEntry) this.weekRecords.get(i)).getNote()));
+            labels.add(DrinkUtils.formatDay(((NoteEntry) this.weekRecords.get(i)).getNote()));
         }
         return labels;
     }
@@ -346,9 +348,9 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
     public final void initTimestamp() {
         // The timestamp is the current local time in "yyyy-MM-dd HH:mm:ss" form.
         if (AppPreferences.getInstance().isRemindersEnabled()) {
-            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
-        } else if (this.dataHelper.getReminder() == null) {
-            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+            this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        } else if (this.dataHelper.getLatestWeightDate() == null) {
+            this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         }
     }
     /**
@@ -358,8 +360,8 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
     public final void recordTimestamp(String dateString) {
         if (AppPreferences.getInstance().isRemindersEnabled()) {
             this.dataHelper.updateReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
-        } else if (this.dataHelper.getReminder() == null) {
-            this.dataHelper.insertReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        } else if (this.dataHelper.getLatestWeightDate() == null) {
+            this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         }
     }
     /**
