@@ -1,5 +1,5 @@
 /*
- * Stand-in for TastyToast, which no registry here serves: the text shows as an ordinary Toast;
+ * Stand-in for TastyToast, which no registry here serves: makeText shows the text as an ordinary Toast;
  * the type that would pick its style is not used.
  */
 package com.sdsmdg.tastytoast;
@@ -10,6 +10,8 @@ import android.widget.Toast;
 public class TastyToast {
 
     public static Toast makeText(Context context, String msg, int length, int type) {
-        return Toast.makeText(context, msg, length);
+        Toast toast = Toast.makeText(context, msg, length);
+        toast.show();
+        return toast;
     }
 }

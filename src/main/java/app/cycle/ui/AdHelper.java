@@ -220,7 +220,7 @@ public class AdHelper {
             // Unknown codes show nothing.
             if (type != -1) {
                        // The "" + prefix turns a null description into the text "null".
-                       TastyToast.makeText(context, "" + description, 1,  type).show();
+                       TastyToast.makeText(context, "" + description, 1,  type);
             }
 
 

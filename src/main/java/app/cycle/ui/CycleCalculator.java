@@ -2,11 +2,9 @@ package app.cycle.ui;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -62,7 +60,7 @@ public class CycleCalculator {
 
     public List<CycleEntry> entries = new ArrayList<>();
     public Helper helper;
-    public SharedPreferences prefs;
+    public SettingsStore settings;
     public int maxCycleLength, cycleLength = 28, periodLength = 5;
     // Filled by calculate(): stored period days by date key, the starts with their period lengths,
     // and the predicted starts.
@@ -72,7 +70,7 @@ public class CycleCalculator {
 
     public CycleCalculator(Context context) {
         helper = new Helper(context);
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        settings = new SettingsStore(context);
         reload();
     }
 
@@ -122,7 +120,7 @@ public class CycleCalculator {
         row.put("date", key(date));
         db.insertWithOnConflict("days", null, row, SQLiteDatabase.CONFLICT_IGNORE);
         db.update("days", values, "date = ?", new String[]{key(date)});
-        prefs.edit().putBoolean(BACKUP_KEY, true).apply();
+        settings.edit().putBoolean(BACKUP_KEY, true).apply();
     }
 
     /**
@@ -275,22 +273,18 @@ public class CycleCalculator {
      * Reads the settings again.
      */
     public void reload() {
-        try {
-            maxCycleLength = Integer.parseInt(prefs.getString("maximum_cycle_length", "183"));
-        } catch (NumberFormatException e) {
-            maxCycleLength = 183;
-        }
+        maxCycleLength = settings.getInt("maximum_cycle_length", 183);
     }
 
     /**
      * Records that what is stored now has been backed up.
      */
     public void update() {
-        prefs.edit().putBoolean(BACKUP_KEY, false).apply();
+        settings.edit().putBoolean(BACKUP_KEY, false).apply();
     }
 
     public boolean needsBackup() {
-        return prefs.getBoolean(BACKUP_KEY, false);
+        return settings.getBoolean(BACKUP_KEY, false);
     }
 
     /**

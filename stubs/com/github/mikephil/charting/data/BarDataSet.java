@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's BarDataSet, which no registry here serves: the bars and their
- * label, and the one switch the reports turn off, under the name they call it by.
+ * Stand-in for MPAndroidChart's BarDataSet, which no registry here serves: the bars, and the one
+ * switch the reports turn off, under the name they call it by.
  */
 package com.github.mikephil.charting.data;
 
@@ -8,12 +8,10 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     public boolean a = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<BarEntry> getEntries() {

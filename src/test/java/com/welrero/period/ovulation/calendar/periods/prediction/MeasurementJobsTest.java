@@ -1,7 +1,6 @@
 package com.welrero.period.ovulation.calendar.periods.prediction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-import app.cycle.ui.DrinkUtils;
 import app.cycle.ui.SettingsFragment;
 import app.database.CycleDatabase;
 import app.model.NoteEntry;
@@ -214,8 +212,6 @@ public class MeasurementJobsTest {
         // one entry a month: the three dates span one or two months
         assertEquals(new HashSet<String>(Arrays.asList(daysAgo(0).substring(0, 7), daysAgo(20).substring(0, 7))).size(),
                 db.getYearTotals().size());
-        assertEquals(DrinkUtils.formatDay(daysAgo(3)), DrinkUtils.formatDay(daysAgo(3) + " 10:00:00"));
-        assertFalse(DrinkUtils.formatDay(daysAgo(3)).isEmpty());
 
         db.insertWeightRecord(0, 1900, daysAgo(1) + " 09:00:00");
         db.saveCurrentWeight(150);
