@@ -35,6 +35,10 @@ public class CycleDatabase {
         db = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     // ---------- water ----------
 
     public void insertGoal(int drunk, int goal, String date) {

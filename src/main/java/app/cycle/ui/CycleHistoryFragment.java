@@ -119,6 +119,7 @@ public class CycleHistoryFragment extends Fragment {
       //Go to default value
     }
 
+    if (calculator != null) calculator.close();
     calculator = new CycleCalculator(activity);
     calculator.loadHistory();
 
@@ -216,9 +217,9 @@ public class CycleHistoryFragment extends Fragment {
 
       int k = 0;
       for (int j = 0; j < displayCyclesRaw.length; j++) {
-        // Every line must contain "P", or parts[1] throws.
+        // A line without "P" (no cycle start) gets an empty second part.
         String[] parts = displayCyclesRaw[j].split("P");
-        items.add(new ListItem(parts[0], parts[1], ListItem.ItemType.ONE_ITEM));
+        items.add(new ListItem(parts[0], parts.length > 1 ? parts[1] : "", ListItem.ItemType.ONE_ITEM));
 
         //Free version: add a second item type after every two entries
         if (AdHelper.productType == AdHelper.ProductType.free) {

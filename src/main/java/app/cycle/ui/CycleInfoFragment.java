@@ -82,6 +82,7 @@ public class CycleInfoFragment extends Fragment {
 
         cycleCalculator = new CycleCalculator(activity);
         cycleCalculator.calculate();
+        cycleCalculator.close();
 
         // Calendar months are zero-based, so a month part of "03" becomes 2.
         GregorianCalendar todayCalendar = new GregorianCalendar(
@@ -228,7 +229,7 @@ public class CycleInfoFragment extends Fragment {
             case 5:
                 phaseText.setText("Ovulation");
                 pregnancyText.setText("High Chance of getting pregnant");
-                // falls through
+                break;
             case 7:
                 phaseText.setText("Ovulation");
                 pregnancyText.setText("Ovulution predicted");

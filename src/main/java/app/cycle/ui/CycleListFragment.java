@@ -106,6 +106,7 @@ public class CycleListFragment extends Fragment implements AdapterView.OnItemCli
    * Populates the list of currently registered cycles, newest first.
    */
   public void populateList() {
+    if (cycleData != null) cycleData.close();
     cycleData = new CycleCalculator(activity);
     cycleData.loadCycles();
 

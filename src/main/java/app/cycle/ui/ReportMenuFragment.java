@@ -90,6 +90,12 @@ public class ReportMenuFragment extends Fragment {
         loadReports();
     }
 
+    @Override
+    public void onDestroy() {
+        store.close();
+        super.onDestroy();
+    }
+
     public final void loadReports() {
         // The flag reads true until it is first set, so this branch seeds records and opens
         // settings once.

@@ -123,8 +123,13 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
     }
 
     public final void handleWeightChange(String selectedValue, Preference preference) {
-        // Non-numeric or empty text throws NumberFormatException here, before anything is saved.
-        int weight = Integer.valueOf(selectedValue);
+        // Non-numeric or empty text saves nothing.
+        int weight;
+        try {
+            weight = Integer.valueOf(selectedValue);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The save must come before computeGoal, because computeGoal reads the weight back from
         // preferences.
         saveWeightPref(weight);

@@ -95,6 +95,10 @@ public class PeriodJobsTest {
 
         click(main.findViewById(R.id.cycle_info_label_end_status));
         assertTrue(main.currentFragment instanceof AppNavigation);
+
+        // A stored start 14 days ahead makes today its ovulation day.
+        period(daysAgo(-14), 1);
+        assertEquals("High Chance of getting pregnant", text(start(0), R.id.cycle_info_pregnancy));
     }
 
     @Test

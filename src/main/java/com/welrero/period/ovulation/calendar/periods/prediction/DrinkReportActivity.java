@@ -241,8 +241,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
                 DrinkReportActivity.closeInputDialog(DrinkReportActivity.this);
             }
         });
-        // If the text does not parse, enteredMl keeps whatever it last held, from an add button or
-        // an earlier save.
+        // If the text does not parse, enteredMl is 0 and nothing is saved.
         inflate.findViewById(R.id.SAVE).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,6 +251,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
                     enteredMl = Integer.parseInt(string);
 
                 } catch (Exception unused) {
+                    enteredMl = 0;
                 }
 
                 // Zero or negative amounts save nothing, and the dialog stays open.
@@ -264,7 +264,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
 
                     getRepository(DrinkReportActivity.this).addToTotal(enteredMl);
                     refreshProgress(DrinkReportActivity.this, progress);
-                    closeGoalDialog(DrinkReportActivity.this);
+                    closeInputDialog(DrinkReportActivity.this);
 
                     // Rebuilds the whole activity, so the charts and lists reload with the new
                     // drink.
@@ -350,7 +350,9 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
         });
         progressView = findViewById(R.id.PROGRESS_VIEW);
         player = MediaPlayer.create(this, R.raw.click);
-        // This replaces the repository opened above. All later calls use this instance.
+        // This replaces the repository opened above, which is closed first. All later calls use
+        // this instance.
+        repository.close();
         repository = new CycleDatabase(this);
         repository.open();
         if (getSupportActionBar() != null) {
@@ -382,6 +384,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
          month.setText("Total drink for last week");
         from.setText(String.valueOf("Total drink from " + DrinkUtils.formatDate(db1.getMonthStartDate())+"-"+DrinkUtils.formatDate(db1.getLatestDate())));
         from1.setText(String.valueOf("Total drink from " + DrinkUtils.formatMonth(db1.getYearStartDate())+"-"+DrinkUtils.formatFullMonth(db1.getLatestDate())));
+        db1.close();
 
         BarChart chart = (BarChart) findViewById(R.id.chart);
 
@@ -509,6 +512,7 @@ bar4.getXAxis().b(false);
         // unregisterReceiver throws IllegalArgumentException if onCreate failed before
         // registering.
         unregisterReceiver(this.updateReceiver);
+        repository.close();
         super.onDestroy();
         // The player is released even if stop fails, and errors are swallowed so teardown
         // finishes.

@@ -420,6 +420,7 @@ public class MainActivityApp extends AppCompatActivity implements NavigationView
                 // page.
                 if (rating <= 3) {
                     AdHelper.scheduleNotification(MainActivityApp.this, "Thank you for feedback", "s");
+                    feedbackDialog.dismiss();
                     finish();
                 } else {
                     feedbackDialog.dismiss();

@@ -121,6 +121,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
             week.setText("Report for last week");
             monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstTemperatureDate()) + "-" + DrinkUtils.formatDate(dh.getLatestTemperatureDate())));
         }
+        dh.close();
         BarDataSet me;
         BarData todayData;
         BarDataSet weekDataSet;
@@ -310,7 +311,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
                         dataHelper.insertTemperature(selectedValue, "other", DrinkUtils.getCurrentDate(), DrinkUtils.getCurrentTime());
                         dataHelper.saveCurrentTemperature(selectedValue);
                     }
-                    dismissInfoDialog();
+                    dismissEntryDialog();
                     // Reruns onCreate so all three charts and headings reload with the new row.
                     recreate();
                     Toast.makeText(getApplicationContext(), "Data Saved", Toast.LENGTH_SHORT).show();
@@ -384,6 +385,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         // Pairs with the registration made in onCreate; the receiver must not outlive the
         // activity.
         unregisterReceiver(this.updateReceiver);
+        dataHelper.close();
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.welrero.period.ovulation.calendar.periods.prediction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
+import app.cycle.ui.ReportMenuFragment;
 import app.cycle.ui.SettingsFragment;
 import app.database.CycleDatabase;
 import app.model.NoteEntry;
@@ -74,6 +76,10 @@ public class MeasurementJobsTest {
         assertNotNull(db.getLatestWeightDate());
         assertNotNull(db.getLatestTemperatureDate());
         assertNull(openMeasurement());
+        ReportMenuFragment menu = (ReportMenuFragment) main.currentFragment;
+        main.findViewById(R.id.lin4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(menu.store.db.isOpen());
     }
 
     private static Dialog addWater(ActivityController<DrinkReportActivity> water, int preset, String typed) {
@@ -107,8 +113,18 @@ public class MeasurementJobsTest {
         for (String typed : new String[]{"", "0"}) {
             assertTrue(addWater(water, 0, typed).isShowing());
         }
+        // An amount added up and then cleared saves nothing either.
+        water.get().findViewById(R.id.ADD_WATER).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText number = dialog.findViewById(R.id.NUMBER);
+        number.setText("100");
+        dialog.findViewById(R.id.ADD_P1).performClick();
+        number.setText("");
+        dialog.findViewById(R.id.SAVE).performClick();
         assertWater("550 ml", "1950 ml", 22);
         assertEquals(2, database().getTodayDrinks().size());
+        water.destroy();
+        assertFalse(water.get().repository.db.isOpen());
     }
 
     private static List<Float> bars(List<com.github.mikephil.charting.data.BarEntry> entries) {
@@ -136,6 +152,8 @@ public class MeasurementJobsTest {
         NoteEntry today = report.weekRecords.get(report.weekRecords.size() - 1);
         assertEquals(Integer.parseInt(value), today.getQuantity());
         assertEquals(today.getQuantity(), report.monthRecords.get(report.monthRecords.size() - 1).getQuantity());
+        log.destroy();
+        assertFalse(report.dataHelper.db.isOpen());
     }
 
     @Test
@@ -164,10 +182,13 @@ public class MeasurementJobsTest {
     public void settingsGoalFromWeightAndTrainingReachesWaterLog() {
         Intent intent = openMeasurement();
         SettingsFragment settings = settings(intent);
-        tap(settings, 0);
-        ((EditTextPreference) settings.weightPref).getEditText().setText("61");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        // An emptied weight field changes nothing.
+        for (String weight : new String[]{"61", ""}) {
+            tap(settings, 0);
+            ((EditTextPreference) settings.weightPref).getEditText().setText(weight);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         tap(settings, 1);
         assertEquals("2333 ml", settings.dailyGoalPref.getSummary().toString());
 
