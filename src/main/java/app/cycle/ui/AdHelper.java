@@ -80,12 +80,12 @@ public class AdHelper {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
-                if (nativeAd != null) {
-                    // nativeAd is one static field shared by both show methods and every caller.
-                    // The instance held before is destroyed before it is replaced, so a second
-                    // container loading an ad affects the first one's.
-                    nativeAd.destroy();
+                // Each container destroys only the ad it showed before, kept in its tag, so a
+                // second container loading an ad leaves the first one's working.
+                if (parentFrame.getTag() instanceof UnifiedNativeAd) {
+                    ((UnifiedNativeAd) parentFrame.getTag()).destroy();
                 }
+                parentFrame.setTag(unifiedNativeAd);
 
                 nativeAd = unifiedNativeAd ;
 
@@ -142,9 +142,10 @@ public class AdHelper {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
-                if (nativeAd != null) {
-                    nativeAd.destroy();
+                if (parentFrame.getTag() instanceof UnifiedNativeAd) {
+                    ((UnifiedNativeAd) parentFrame.getTag()).destroy();
                 }
+                parentFrame.setTag(unifiedNativeAd);
 
                 nativeAd = unifiedNativeAd ;
 
