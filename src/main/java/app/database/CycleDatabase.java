@@ -50,7 +50,7 @@ public class CycleDatabase {
     }
 
     public void addToTotal(int amount) {
-        saveToday(Schema.DATE_TABLE, amount, true, AppPreferences.getInstance().getStartOffset());
+        saveToday(Schema.DATE_TABLE, amount, true, AppPreferences.getInstance().getDailyGoal());
     }
 
     public int getDrunkTotal() {
@@ -61,7 +61,7 @@ public class CycleDatabase {
      * Today's total as a percent of the current daily goal, at most 100.
      */
     public int getProgress() {
-        int goal = AppPreferences.getInstance().getStartOffset();
+        int goal = AppPreferences.getInstance().getDailyGoal();
         return goal > 0 ? Math.min(100, getDrunkTotal() * 100 / goal) : 0;
     }
 
@@ -141,7 +141,7 @@ public class CycleDatabase {
     /**
      * Rewrites the latest weight day row.
      */
-    public void updateReminder(int value, int need, String date) {
+    public void updateLatestWeight(int value, int need, String date) {
         db.update(Schema.DATE_WEIGHT_TABLE, dayValues(value, need, date), Schema.DATE_ID_COLUMN
                 + " = (SELECT MAX(" + Schema.DATE_ID_COLUMN + ") FROM " + Schema.DATE_WEIGHT_TABLE + ")", null);
     }

@@ -28,26 +28,26 @@ public class AppPreferences {
         return instance;
     }
 
-    public String getCycleLength() {
+    public String getBottleSize() {
         return prefs.getString(Schema.BOTTLE_KEY, "1500");
     }
 
-    public void setRemindersEnabled (boolean value) {
+    public void setFirstRun (boolean value) {
         SharedPreferences.Editor editor  = prefs.edit();
         editor.putBoolean(Schema.FIRST_TIME_RUN, value);
         // apply writes asynchronously, but reads made after it already see the new value.
         editor.apply();
     }
 
-    public boolean isRemindersEnabled () {
+    public boolean isFirstRun () {
         // Defaults to true when the key has never been written.
         return prefs.getBoolean(Schema.FIRST_TIME_RUN, true);
     }
-    public String getPeriodLength() {
+    public String getGlassSize() {
         return prefs.getString(Schema.GLASS_KEY, "250");
     }
 
-    public int getStartOffset () {
+    public int getDailyGoal () {
         return prefs.getInt(Schema.WATER_RECOMMENDATION_KEY, 2500);
     }
 

@@ -99,19 +99,19 @@ public class ReportMenuFragment extends Fragment {
     public final void loadReports() {
         // The flag reads true until it is first set, so this branch seeds records and opens
         // settings once.
-        if(AppPreferences.getInstance().isRemindersEnabled()){
+        if(AppPreferences.getInstance().isFirstRun()){
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentDateTimeString = sdf.format(new Date()).toString();
             store.insertWeightRecord(0, 1900,currentDateTimeString);
             store.insertTemperatureRecord(0,1900,currentDateTimeString);
-            store.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
+            store.insertGoal(0, AppPreferences.getInstance().getDailyGoal(), DrinkUtils.getCurrentDate());
             Intent intent = new Intent(context, SettingsActivity.class);
             startActivityForResult(intent,0);
             // Cleared only after the seeding and launch; if anything above throws, the seeding
             // runs again next time.
-            AppPreferences.getInstance().setRemindersEnabled(false);
+            AppPreferences.getInstance().setFirstRun(false);
         } else if(store.getLatestDate()==null) {
-            store.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
+            store.insertGoal(0, AppPreferences.getInstance().getDailyGoal(), DrinkUtils.getCurrentDate());
         }
 
     }

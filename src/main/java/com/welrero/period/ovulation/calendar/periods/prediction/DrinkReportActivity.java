@@ -185,17 +185,17 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
 
 
 
-        String secondAmount = AppPreferences.getInstance().getCycleLength();
-        String firstAmount = AppPreferences.getInstance().getPeriodLength();
+        String bottleAmount = AppPreferences.getInstance().getBottleSize();
+        String glassAmount = AppPreferences.getInstance().getGlassSize();
 
-        final int secondMl = Integer.valueOf(secondAmount);
-        final int firstMl = Integer.valueOf(firstAmount);
+        final int bottleMl = Integer.valueOf(bottleAmount);
+        final int glassMl = Integer.valueOf(glassAmount);
 
-        textView2.setText(String.valueOf(secondAmount + " ml"));
-        textView.setText(String.valueOf(firstAmount + " ml"));
+        textView2.setText(String.valueOf(bottleAmount + " ml"));
+        textView.setText(String.valueOf(glassAmount + " ml"));
 
-        // Adds the first preset to the typed number. For example, "300" plus a 250 preset gives
-        // "550". Empty or non-numeric text is replaced by the preset alone.
+        // Adds the glass size to the typed number. For example, "300" plus a 250 glass gives
+        // "550". Empty or non-numeric text is replaced by the glass size alone.
         inflate.findViewById(R.id.ADD_P1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,10 +203,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
                 try {
                     String string = numberText.getText().toString();
                     enteredMl = Integer.parseInt(string);
-                    enteredMl += firstMl;
+                    enteredMl += glassMl;
                     numberText.setText(enteredMl + "");
                 } catch (Exception unused) {
-                    numberText.setText(firstMl + "");
+                    numberText.setText(glassMl + "");
                 }
             }
         });
@@ -219,10 +219,10 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
                 try {
                     String string = numberText.getText().toString();
                     enteredMl = Integer.parseInt(string);
-                    enteredMl += secondMl;
+                    enteredMl += bottleMl;
                     numberText.setText(enteredMl + "");
                 } catch (Exception unused) {
-                    numberText.setText(secondMl + "");
+                    numberText.setText(bottleMl + "");
                 }
             }
         });
@@ -294,7 +294,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
     public final void updateViews(){
 
         int progress = this.repository.getProgress();
-        int goal = AppPreferences.getInstance().getStartOffset();
+        int goal = AppPreferences.getInstance().getDailyGoal();
         int drunk = this.repository.getDrunkTotal();
         progressView.setProgress(progress);
         if (drunk >= goal) {
@@ -314,7 +314,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
      */
     public final void updateProgress(int i) {
         int progress = this.repository.getProgress();
-        int goal = AppPreferences.getInstance().getStartOffset();
+        int goal = AppPreferences.getInstance().getDailyGoal();
         int drunk = this.repository.getDrunkTotal();
         progressView.setProgress(progress);
         if (drunk >= goal) {
@@ -534,15 +534,15 @@ bar4.getXAxis().b(false);
      * latest date.
      */
     public final void initializeSettings() {
-        if (AppPreferences.getInstance().isRemindersEnabled()) {
+        if (AppPreferences.getInstance().isFirstRun()) {
             String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
             this.repository.insertGoal(0, 2500, format);
             // startActivityForResult returns at once, so the first-run flag is cleared before the
             // user leaves the settings screen.
             startActivityForResult(new Intent(getBaseContext(), SettingsActivity.class), 0);
-            AppPreferences.getInstance().setRemindersEnabled(false);
+            AppPreferences.getInstance().setFirstRun(false);
         } else if (this.repository.getLatestDate() == null) {
-            this.repository.insertGoal(0, AppPreferences.getInstance().getStartOffset(), DrinkUtils.getCurrentDate());
+            this.repository.insertGoal(0, AppPreferences.getInstance().getDailyGoal(), DrinkUtils.getCurrentDate());
         }
     }
 

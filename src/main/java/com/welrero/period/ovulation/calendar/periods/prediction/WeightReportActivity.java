@@ -72,8 +72,8 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
         } else {
-            // Temperature mode updates the existing reminder row when reminders are enabled, where
-            // weight mode inserts a new one.
+            // On the first run temperature mode updates the latest weight row, where weight mode
+            // inserts a new one.
             recordTimestamp("temp");
             try {
                 ((TextView) findViewById(R.id.txtHeading)).setText("Temprature");
@@ -345,22 +345,22 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         };
         registerReceiver(this.updateReceiver, intentFilter);
     }
-    // Inserts the reminder row unless it already exists; when enabled it is always inserted.
+    // Inserts a weight row unless one already exists; on the first run it is always inserted.
     public final void initTimestamp() {
         // The timestamp is the current local time in "yyyy-MM-dd HH:mm:ss" form.
-        if (AppPreferences.getInstance().isRemindersEnabled()) {
+        if (AppPreferences.getInstance().isFirstRun()) {
             this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         } else if (this.dataHelper.getLatestWeightDate() == null) {
             this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         }
     }
     /**
-     * With reminders enabled this updates the reminder row instead of inserting one; otherwise it
-     * inserts only when no reminder row exists.
+     * On the first run this updates the latest weight row instead of inserting one; otherwise it
+     * inserts only when no weight row exists.
      */
     public final void recordTimestamp(String dateString) {
-        if (AppPreferences.getInstance().isRemindersEnabled()) {
-            this.dataHelper.updateReminder(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
+        if (AppPreferences.getInstance().isFirstRun()) {
+            this.dataHelper.updateLatestWeight(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         } else if (this.dataHelper.getLatestWeightDate() == null) {
             this.dataHelper.insertWeightRecord(0, 1900, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
         }
