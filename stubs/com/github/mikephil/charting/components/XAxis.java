@@ -1,13 +1,13 @@
 /*
  * Stand-in for MPAndroidChart's XAxis, which no registry here serves: it keeps the one switch the
- * reports turn off, under the name they call it by.
+ * reports turn off.
  */
 package com.github.mikephil.charting.components;
 
 public class XAxis {
-    public boolean b;
+    public boolean drawGridLines = true;
 
-    public void b(boolean enabled) {
-        b = enabled;
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
     }
 }

@@ -1,21 +1,21 @@
 /*
  * Stand-in for MPAndroidChart's YAxis, which no registry here serves: it keeps the three switches
- * the reports turn off, under the names they call them by.
+ * the reports turn off.
  */
 package com.github.mikephil.charting.components;
 
 public class YAxis {
-    public boolean a, b, c;
+    public boolean drawAxisLine = true, drawGridLines = true, drawLabels = true;
 
-    public void a(boolean enabled) {
-        a = enabled;
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
     }
 
-    public void b(boolean enabled) {
-        b = enabled;
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
     }
 
-    public void c(boolean enabled) {
-        c = enabled;
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
     }
 }

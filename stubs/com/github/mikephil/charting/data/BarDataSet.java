@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's BarDataSet, which no registry here serves: the bars, and the one
- * switch the reports turn off, under the name they call it by.
+ * switch the reports turn off.
  */
 package com.github.mikephil.charting.data;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> entries;
-    public boolean a = true;
+    public boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
@@ -18,7 +18,7 @@ public class BarDataSet {
         return entries;
     }
 
-    public void a(boolean enabled) {
-        a = enabled;
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
     }
 }

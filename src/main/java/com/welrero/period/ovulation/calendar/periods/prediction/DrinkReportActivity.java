@@ -386,85 +386,77 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
         from1.setText(String.valueOf("Total drink from " + DrinkUtils.formatMonth(db1.getYearStartDate())+"-"+DrinkUtils.formatFullMonth(db1.getLatestDate())));
         db1.close();
 
-        BarChart chart = (BarChart) findViewById(R.id.chart);
+        BarChart todayChart = findViewById(R.id.chart);
 
         // Entries and labels come from the same list in the same order, so each bar lines up with
         // its label.
-        final ArrayList<BarEntry> b_entries = todayEntries();
-        BarDataSet bardata = new BarDataSet(b_entries, "water in ml");
-        chart.setData(new BarData(todayLabels(), bardata));
-        chart.setDescription("");
+        final ArrayList<BarEntry> todayBars = todayEntries();
+        BarDataSet todayDataSet = new BarDataSet(todayBars, "water in ml");
+        todayChart.setData(new BarData(todayLabels(), todayDataSet));
+        todayChart.setDescription("");
 
 
-        BarChart bar2 = (BarChart) findViewById(R.id.bufwwwrr);
+        BarChart weekChart = findViewById(R.id.bufwwwrr);
 
-        final List<BarEntry> b_entries2 = weekEntries();
-        BarDataSet bardata2 = new BarDataSet(b_entries2, "Water in ml");
-        bar2.setData(new BarData(weekLabels(), bardata2));
-        bar2.setDescription("");
+        final List<BarEntry> weekBars = weekEntries();
+        BarDataSet weekDataSet = new BarDataSet(weekBars, "Water in ml");
+        weekChart.setData(new BarData(weekLabels(), weekDataSet));
+        weekChart.setDescription("");
 
-        BarChart bar3 = (BarChart) findViewById(R.id.bufwww);
+        BarChart monthChart = findViewById(R.id.bufwww);
 
-        final List<BarEntry> b_entries3 = monthEntries();
-        BarDataSet bardata3 = new BarDataSet(b_entries3, "Water in ml");
-        bar3.setData(new BarData(monthLabels(), bardata3));
-        bar3.setDescription("");
+        final List<BarEntry> monthBars = monthEntries();
+        BarDataSet monthDataSet = new BarDataSet(monthBars, "Water in ml");
+        monthChart.setData(new BarData(monthLabels(), monthDataSet));
+        monthChart.setDescription("");
 
-        BarChart bar4 = (BarChart) findViewById(R.id.bufwxww);
+        BarChart yearChart = findViewById(R.id.bufwxww);
 
-        final List<BarEntry> b_entries4 = yearEntries();
-        BarDataSet bardata4 = new BarDataSet(b_entries4, "Water in ml");
-        bar4.setData(new BarData(yearLabels(), bardata4));
-        bar4.setDescription("");
+        final List<BarEntry> yearBars = yearEntries();
+        BarDataSet yearDataSet = new BarDataSet(yearBars, "Water in ml");
+        yearChart.setData(new BarData(yearLabels(), yearDataSet));
+        yearChart.setDescription("");
 
-bar4.getXAxis().b(false);
-        bardata4.a(false);
-        bar4.getAxisRight().c(false);
-        bar4.getAxisRight().a(false);
-        bar4.getAxisRight().a(false);
-        bar4.getAxisRight().b(false);
-        bar4.getAxisLeft().a(false);
-        bar4.getAxisLeft().c(false);
-        bar4.getAxisLeft().a(false);
-        bar4.getAxisLeft().b(false);
-
-
-
-        bar3.getXAxis().b(false);
-        bardata3.a(false);
-        bar3.getAxisRight().a(false);
-        bar3.getAxisRight().c(false);
-        bar3.getAxisRight().a(false);
-        bar3.getAxisRight().b(false);
-        bar3.getAxisLeft().a(false);
-        bar3.getAxisLeft().c(false);
-        bar3.getAxisLeft().a(false);
-        bar3.getAxisLeft().b(false);
-
-
-        bar2.getXAxis().b(false);
-        bardata2.a(false);
-        bar2.getAxisRight().a(false);
-        bar2.getAxisRight().c(false);
-        bar2.getAxisRight().a(false);
-        bar2.getAxisRight().b(false);
-        bar2.getAxisLeft().a(false);
-        bar2.getAxisLeft().c(false);
-        bar2.getAxisLeft().a(false);
-        bar2.getAxisLeft().b(false);
+        yearChart.getXAxis().setDrawGridLines(false);
+        yearDataSet.setDrawValues(false);
+        yearChart.getAxisRight().setDrawLabels(false);
+        yearChart.getAxisRight().setDrawAxisLine(false);
+        yearChart.getAxisRight().setDrawGridLines(false);
+        yearChart.getAxisLeft().setDrawAxisLine(false);
+        yearChart.getAxisLeft().setDrawLabels(false);
+        yearChart.getAxisLeft().setDrawGridLines(false);
 
 
 
-        chart.getXAxis().b(false);
-        bardata.a(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().c(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().b(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisLeft().c(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisLeft().b(false);
+        monthChart.getXAxis().setDrawGridLines(false);
+        monthDataSet.setDrawValues(false);
+        monthChart.getAxisRight().setDrawAxisLine(false);
+        monthChart.getAxisRight().setDrawLabels(false);
+        monthChart.getAxisRight().setDrawGridLines(false);
+        monthChart.getAxisLeft().setDrawAxisLine(false);
+        monthChart.getAxisLeft().setDrawLabels(false);
+        monthChart.getAxisLeft().setDrawGridLines(false);
+
+
+        weekChart.getXAxis().setDrawGridLines(false);
+        weekDataSet.setDrawValues(false);
+        weekChart.getAxisRight().setDrawAxisLine(false);
+        weekChart.getAxisRight().setDrawLabels(false);
+        weekChart.getAxisRight().setDrawGridLines(false);
+        weekChart.getAxisLeft().setDrawAxisLine(false);
+        weekChart.getAxisLeft().setDrawLabels(false);
+        weekChart.getAxisLeft().setDrawGridLines(false);
+
+
+
+        todayChart.getXAxis().setDrawGridLines(false);
+        todayDataSet.setDrawValues(false);
+        todayChart.getAxisRight().setDrawAxisLine(false);
+        todayChart.getAxisRight().setDrawLabels(false);
+        todayChart.getAxisRight().setDrawGridLines(false);
+        todayChart.getAxisLeft().setDrawAxisLine(false);
+        todayChart.getAxisLeft().setDrawLabels(false);
+        todayChart.getAxisLeft().setDrawGridLines(false);
 
         TabHost host = (TabHost) this.findViewById(R.id.host);
         // setup() must come before addTab when a TabHost is used outside TabActivity.

@@ -122,23 +122,23 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
             monthTxt.setText(String.valueOf("Report from " + DrinkUtils.formatDate(dh.getFirstTemperatureDate()) + "-" + DrinkUtils.formatDate(dh.getLatestTemperatureDate())));
         }
         dh.close();
-        BarDataSet me;
+        BarDataSet todayDataSet;
         BarData todayData;
         BarDataSet weekDataSet;
-        BarChart chart = (BarChart) findViewById(R.id.today_chart);
+        BarChart todayChart = findViewById(R.id.today_chart);
         if (this.reportType.equals("Weight")) {
             // Weight is labelled in lb and temperature in F; the stored number itself carries no
             // unit.
-            me = new BarDataSet(buildTodayEntries(), "Weight lb");
+            todayDataSet = new BarDataSet(buildTodayEntries(), "Weight lb");
         } else {
-            me = new BarDataSet(buildTodayEntries(), "Temprature F");
+            todayDataSet = new BarDataSet(buildTodayEntries(), "Temprature F");
         }
         // Labels and entries come from the same list in the same order, so label i sits under bar
         // i.
-        todayData = new BarData(buildTodayLabels(), me);
-        chart.setData(todayData);
-        chart.setDescription("");
-        BarChart weekChart = (BarChart) findViewById(R.id.week_chart);
+        todayData = new BarData(buildTodayLabels(), todayDataSet);
+        todayChart.setData(todayData);
+        todayChart.setDescription("");
+        BarChart weekChart = findViewById(R.id.week_chart);
         if (this.reportType.equals("Weight")) {
             weekDataSet = new BarDataSet(buildWeekEntries(), "Weight lb");
         } else {
@@ -146,7 +146,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         }
         weekChart.setData(new BarData(buildWeekLabels(), weekDataSet));
         weekChart.setDescription("");
-        BarChart monthChart = (BarChart) findViewById(R.id.month_chart);
+        BarChart monthChart = findViewById(R.id.month_chart);
         BarDataSet monthDataSet;
         if (this.reportType.equals("Weight")) {
             monthDataSet = new BarDataSet(buildMonthEntries(), "Weight lb");
@@ -155,39 +155,33 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         }
         monthChart.setData(new BarData(buildMonthLabels(), monthDataSet));
         monthChart.setDescription("");
-        XAxis xAxis = monthChart.getXAxis();
-        xAxis.b(false);
-        monthDataSet.a(false);
-        monthChart.getAxisRight().a(false);
-        monthChart.getAxisRight().c(false);
-        monthChart.getAxisRight().a(false);
-        monthChart.getAxisRight().b(false);
-        monthChart.getAxisLeft().a(false);
-        monthChart.getAxisLeft().c(false);
-        monthChart.getAxisLeft().a(false);
-        monthChart.getAxisLeft().b(false);
-        XAxis xAxis_weekChart = weekChart.getXAxis();
-        xAxis_weekChart.b(false);
-        weekDataSet.a(false);
-        weekChart.getAxisRight().a(false);
-        weekChart.getAxisRight().c(false);
-        weekChart.getAxisRight().a(false);
-        weekChart.getAxisRight().b(false);
-        weekChart.getAxisLeft().a(false);
-        weekChart.getAxisLeft().c(false);
-        weekChart.getAxisLeft().a(false);
-        weekChart.getAxisLeft().b(false);
-        XAxis xAxis_chart = chart.getXAxis();
-        xAxis_chart.b(false);
-        me.a(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().c(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisRight().b(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisLeft().c(false);
-        chart.getAxisLeft().a(false);
-        chart.getAxisLeft().b(false);
+        XAxis monthXAxis = monthChart.getXAxis();
+        monthXAxis.setDrawGridLines(false);
+        monthDataSet.setDrawValues(false);
+        monthChart.getAxisRight().setDrawAxisLine(false);
+        monthChart.getAxisRight().setDrawLabels(false);
+        monthChart.getAxisRight().setDrawGridLines(false);
+        monthChart.getAxisLeft().setDrawAxisLine(false);
+        monthChart.getAxisLeft().setDrawLabels(false);
+        monthChart.getAxisLeft().setDrawGridLines(false);
+        XAxis weekXAxis = weekChart.getXAxis();
+        weekXAxis.setDrawGridLines(false);
+        weekDataSet.setDrawValues(false);
+        weekChart.getAxisRight().setDrawAxisLine(false);
+        weekChart.getAxisRight().setDrawLabels(false);
+        weekChart.getAxisRight().setDrawGridLines(false);
+        weekChart.getAxisLeft().setDrawAxisLine(false);
+        weekChart.getAxisLeft().setDrawLabels(false);
+        weekChart.getAxisLeft().setDrawGridLines(false);
+        XAxis todayXAxis = todayChart.getXAxis();
+        todayXAxis.setDrawGridLines(false);
+        todayDataSet.setDrawValues(false);
+        todayChart.getAxisRight().setDrawAxisLine(false);
+        todayChart.getAxisRight().setDrawLabels(false);
+        todayChart.getAxisRight().setDrawGridLines(false);
+        todayChart.getAxisLeft().setDrawAxisLine(false);
+        todayChart.getAxisLeft().setDrawLabels(false);
+        todayChart.getAxisLeft().setDrawGridLines(false);
         TabHost tabHost = findViewById(R.id.tabHost);
         // A TabHost found by id needs setup() before addTab, or adding tabs throws.
         tabHost.setup();
