@@ -32,7 +32,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sdsmdg.tastytoast.TastyToast;
 
 /**
- * Static helpers shared by every screen: purchase state, native ads, analytics, notifications, and
+ * Static helpers shared by every screen: purchase state, native ads, analytics, toasts, and
  * store and share intents. All state lives in static fields for the whole process.
  */
 public class AdHelper {
@@ -107,11 +107,11 @@ public class AdHelper {
             }
         });
 
-        VideoOptions ad = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
 
-        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(ad).build();
+        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(options);
 
         // The error callback is empty, so on failure the container keeps whatever it showed
@@ -163,11 +163,11 @@ public class AdHelper {
             }
         });
 
-        VideoOptions ad = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
 
-        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(ad).build();
+        NativeAdOptions options =   new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(options);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -185,22 +185,22 @@ public class AdHelper {
         try {
 
 
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
             Bundle bundle = new Bundle();
-            mFirebaseAnalytics.logEvent(screenName, bundle);
+            firebaseAnalytics.logEvent(screenName, bundle);
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
 
 
-    public static void scheduleNotification(Context context,String description,String startTime) {
+    public static void showToast(Context context,String description,String toastType) {
         try {
             int type = -1;
-            // Codes are case-insensitive: w gives 2, s gives 1, i gives 4. A null startTime throws
+            // Codes are case-insensitive: w gives 2, s gives 1, i gives 4. A null toastType throws
             // here and is caught below.
-            switch (startTime) {
+            switch (toastType) {
                 case "w":
                 case "W":
                     type = 2;

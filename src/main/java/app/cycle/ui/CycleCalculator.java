@@ -162,10 +162,6 @@ public class CycleCalculator {
         if (typeOf(addDays(date, 1)) == 2) setType(addDays(date, 1), 1);
     }
 
-    public void sync() {
-        calculate();
-    }
-
     /**
      * Reads the stored periods. Cycle and period length are the averages over the stored cycles
      * (a gap over maxCycleLength is no cycle), 28 and 5 without one.
@@ -279,7 +275,7 @@ public class CycleCalculator {
     /**
      * Records that what is stored now has been backed up.
      */
-    public void update() {
+    public void markBackedUp() {
         settings.edit().putBoolean(BACKUP_KEY, false).apply();
     }
 
@@ -292,10 +288,6 @@ public class CycleCalculator {
      */
     public boolean isRated() {
         return AdHelper.productType == AdHelper.ProductType.paid;
-    }
-
-    public void release() {
-        close();
     }
 
     public void close() {

@@ -95,7 +95,7 @@ public class CycleCalculatorTest {
     public void periodDaysKeepTheirStartsAndRecordsTheirDetails() {
         CycleCalculator.CycleEntry record = calculator.getEntry(2024, 1, 2);
         assertEquals(2, record.intensity);
-        calculator.update();
+        calculator.markBackedUp();
         calculator.addPeriod(day(2024, 1, 2));
         assertTrue(calculator.needsBackup());
         calculator.addPeriod(day(2024, 1, 1));
@@ -118,7 +118,7 @@ public class CycleCalculatorTest {
         calculator.addPeriod(day(2024, 1, 4));
         calculator.addPeriod(day(2024, 1, 3));
         assertEquals(2, calculator.getEntry(2024, 1, 4).type);
-        calculator.update();
+        calculator.markBackedUp();
         assertFalse(calculator.needsBackup());
     }
 }

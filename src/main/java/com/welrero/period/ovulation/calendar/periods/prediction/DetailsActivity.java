@@ -121,7 +121,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         int month = intent.getIntExtra("month", 0 + 1);
         int day = intent.getIntExtra("day", 1);
         this.store = new CycleCalculator(context);
-        this.store.sync();
+        this.store.calculate();
         this.record = this.store.getEntry(year, month, day);
         // Date info
         DateFormat format = DateFormat.getDateInstance(DateFormat.LONG);
@@ -208,7 +208,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // The store is null if onCreate failed before creating it.
-        if (this.store != null) this.store.release();
+        if (this.store != null) this.store.close();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void saveAndBackup() {
         // Syncs the store before telling the backup service that data changed.
-        this.store.sync();
+        this.store.calculate();
         BackupManager backupManager = new BackupManager(this);
         backupManager.dataChanged();
 

@@ -230,7 +230,7 @@ public class MainActivityApp extends AppCompatActivity implements NavigationView
 
 
         prefsHelper = new CycleCalculator(this);
-        prefsHelper.update();
+        prefsHelper.markBackedUp();
 
         calendarFragment = new AppNavigation();
         measurementFragment = new ReportMenuFragment();
@@ -415,11 +415,11 @@ public class MainActivityApp extends AppCompatActivity implements NavigationView
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // A rating of 3 or less schedules a thank-you notification and closes the app.
+                // A rating of 3 or less shows a thank-you toast and closes the app.
                 // Anything above 3, for example 3.5, dismisses the dialog and opens the store
                 // page.
                 if (rating <= 3) {
-                    AdHelper.scheduleNotification(MainActivityApp.this, "Thank you for feedback", "s");
+                    AdHelper.showToast(MainActivityApp.this, "Thank you for feedback", "s");
                     feedbackDialog.dismiss();
                     finish();
                 } else {
@@ -691,7 +691,7 @@ public class MainActivityApp extends AppCompatActivity implements NavigationView
         // The backup runs only when prefsHelper reports one is needed. Otherwise only the "already
         // backed up" message is picked.
         if (prefsHelper.needsBackup()) {
-            prefsHelper.update();
+            prefsHelper.markBackedUp();
             backupData();
             msg = getResources().getString(R.string.pref_backup_success);
         } else {
