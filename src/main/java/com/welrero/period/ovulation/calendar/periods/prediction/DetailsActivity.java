@@ -48,7 +48,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     public RadioButton[] intensityButtons = new RadioButton[9];
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable editable) {
         // Runs on every edit, so each keystroke saves the record, syncs and requests a backup.
         this.record.notes = ((MultiAutoCompleteTextView) findViewById(R.id.notes)).getText().toString();
         this.store.saveEntry(this.record);
@@ -56,12 +56,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             // Event checkboxes carry their label string's resource id as their view id. The event
             // set is rebuilt from every label 1 to 32. Labels with no checkbox on screen throw
             // here and are skipped.
@@ -74,8 +74,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     int eventIdResId = this.getResources().getIdentifier(eventId, "string", packName);
                     if (eventIdResId != 0) {
                         try {
-                            boolean b = ((CheckBox) this.findViewById(eventIdResId)).isChecked();
-                            if (b) this.record.eventIds.add(i);
+                            boolean checked = ((CheckBox) this.findViewById(eventIdResId)).isChecked();
+                            if (checked) this.record.eventIds.add(i);
                         } catch (Exception ignored) {
                         }
                     }
@@ -99,9 +99,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         Context context = this.getApplicationContext();
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.calendar_day_new);
 
         if (AdHelper.productType == AdHelper.ProductType.free) {
@@ -118,7 +118,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         int year = intent.getIntExtra("year", 1970);
         // Defaults to month 1.
-        int month = intent.getIntExtra("month", 0 + 1);
+        int month = intent.getIntExtra("month", 1);
         int day = intent.getIntExtra("day", 1);
         this.store = new CycleCalculator(context);
         this.store.calculate();
@@ -126,7 +126,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         // Date info
         DateFormat format = DateFormat.getDateInstance(DateFormat.LONG);
         TextView dateText = (TextView) this.findViewById(R.id.date);
-        dateText.setText(String.format("%s", format.format(this.record.date.getTime())));
+        dateText.setText(format.format(this.record.date.getTime()));
         RadioButton radioButton1 = (RadioButton) this.findViewById(R.id.periodYes);
         RadioButton radioButton2 = (RadioButton) this.findViewById(R.id.periodNo);
 
@@ -156,31 +156,30 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         editText.setText(this.record.notes);
         editText.addTextChangedListener(this);
         // Events
-        LinearLayout ev1 = (LinearLayout) this.findViewById(R.id.ev1);
         LinearLayout ev2 = (LinearLayout) this.findViewById(R.id.ev2);
         String pack = this.getPackageName();
         int eventResId, offset;
         Resources res = this.getResources();
-        LinearLayout.LayoutParams e = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams eventParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 12 dp side margins in pixels, e.g. density 2.0 gives 24 px.
-        e.setMargins((int) (Resources.getSystem().getDisplayMetrics().density * 12), 0, (int) (Resources.getSystem().getDisplayMetrics().density * 12), 0);
+        eventParams.setMargins((int) (Resources.getSystem().getDisplayMetrics().density * 12), 0, (int) (Resources.getSystem().getDisplayMetrics().density * 12), 0);
         // Display order of the event labels
-        int[] a = new int[]{23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 3, 4, 5, 6, 1,
+        int[] eventOrder = new int[]{23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 3, 4, 5, 6, 1,
                 18, 20, 21, 19, 9, 22, 17, 7, 8, 10, 11, 12, 13};
         CheckBox chk;
-        String hay;
-        LinearLayout g;
+        String eventName;
+        LinearLayout row;
         // The position in the order array picks the container: 0-7 go to vd_0..vd_7, 8-13 to ev2,
         // 14-15 to ev_0..ev_1, and 16-27 to sym_0..sym_11. Missing labels still use up their
         // position.
-        for (int i = 0, last = 28; i < last; i++) {
-            offset = a[i];
-            hay = String.format("label_details_ev%d", offset);
+        for (int i = 0; i < eventOrder.length; i++) {
+            offset = eventOrder[i];
+            eventName = String.format("label_details_ev%d", offset);
             // Validate id for string
-            eventResId = res.getIdentifier(hay, "string", pack);
+            eventResId = res.getIdentifier(eventName, "string", pack);
             if (eventResId != 0) {
                 chk = new AppCompatCheckBox(this);
-                chk.setLayoutParams(e);
+                chk.setLayoutParams(eventParams);
                 chk.setTextSize(9);
                 chk.setText(eventResId);
                 // Lets the click handler find this box from the label's resource id.
@@ -190,16 +189,16 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             } else continue;
             if (i < 8) {
                 vdRows[i] = (LinearLayout) this.findViewById(getResources().getIdentifier("vd_" + i, "id", getPackageName()));
-                g = vdRows[i];
-                g.addView(chk);
+                row = vdRows[i];
+                row.addView(chk);
             } else if (i < 14) {
                 ev2.addView(chk);
             } else if (i < 16) {
-                g = eventRows[i - 14] = (LinearLayout) this.findViewById(getResources().getIdentifier("ev_" + (i - 14), "id", getPackageName()));
-                g.addView(chk);
+                row = eventRows[i - 14] = (LinearLayout) this.findViewById(getResources().getIdentifier("ev_" + (i - 14), "id", getPackageName()));
+                row.addView(chk);
             } else {
-                g = eventRows[i - 16] = (LinearLayout) this.findViewById(getResources().getIdentifier("sym_" + (i - 16), "id", getPackageName()));
-                g.addView(chk);
+                row = eventRows[i - 16] = (LinearLayout) this.findViewById(getResources().getIdentifier("sym_" + (i - 16), "id", getPackageName()));
+                row.addView(chk);
             }
         }
     }
@@ -221,7 +220,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     /**
