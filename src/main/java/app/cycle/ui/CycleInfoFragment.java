@@ -129,9 +129,6 @@ public class CycleInfoFragment extends Fragment {
                     predictionText.setText((totalDaysLeft * -1) + " days Late");
                 }
 
-                String today="";
-                today=cycleDayText.getText().toString();
-
                 // Days 1 to 4 replace the generic "th Day of cycle" text with a shorter label;
                 // other days keep it.
                 if (cycleDay==1){

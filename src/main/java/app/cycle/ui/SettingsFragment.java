@@ -53,9 +53,8 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         // 2333. An unset weight gives 0, or 300 with training.
         int weight = getPreferenceManager().getSharedPreferences().getInt(Schema.WEIGHT_NUMBER_KEY, 0);
         boolean tracking = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
-        double weightNum = (double) weight;
         double weightOffset = tracking ? 300 : 0;
-        double dailyGoal = (weightNum / .03) + weightOffset;
+        double dailyGoal = (weight / .03) + weightOffset;
         return (int) dailyGoal;
     }
 
@@ -153,11 +152,10 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
 
     public final void setOnOffSummary(String selectedValue, Preference preference) {
         // Only the exact text "true" shows ON. Both labels keep a trailing space.
-        preference.setSummary(selectedValue.equals("true") ?  "ON "+ (""):"OFF "+(""));
+        preference.setSummary(selectedValue.equals("true") ? "ON " : "OFF ");
     }
 
     public final void showSummaries() {
-        int begin = getPreferenceManager().getSharedPreferences().getInt(Schema.NOTIF_INTERVAL_KEY, 2);
         int weight = getPreferenceManager().getSharedPreferences().getInt(Schema.WEIGHT_NUMBER_KEY, 0);
         boolean tracking = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
         int goal = getPreferenceManager().getSharedPreferences().getInt(Schema.WATER_RECOMMENDATION_KEY, 0);
@@ -188,7 +186,6 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         }
     };
 
-    Calendar c = Calendar.getInstance();
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

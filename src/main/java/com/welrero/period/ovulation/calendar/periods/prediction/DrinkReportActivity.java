@@ -269,8 +269,7 @@ public static void updateViews(DrinkReportActivity drinkReportActivity){
                     // Rebuilds the whole activity, so the charts and lists reload with the new
                     // drink.
                     DrinkReportActivity.this.recreate();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), "Data Saved", 0).show();
+                    Toast.makeText(getApplicationContext(), "Data Saved", Toast.LENGTH_SHORT).show();
 
                 }
             }

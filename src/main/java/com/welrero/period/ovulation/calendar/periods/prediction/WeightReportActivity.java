@@ -100,7 +100,7 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         dh.open();
         if (this.reportType.equals("Weight")) {
             // Today uses DrinkRecord rows and week and month use NoteEntry rows; the build methods
-            // cast to these types, so the lists must be filled before any chart is built.
+            // read these lists, so they must be filled before any chart is built.
             this.todayRecords = dh.getTodayWeights();
             this.weekRecords = dh.getWeekWeights();
             this.monthRecords = dh.getMonthWeights();
@@ -214,29 +214,29 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
     public final List<String> buildMonthLabels() {
         List<String> labels = new ArrayList();
         for (int i = 0; i < this.monthRecords.size(); i++) {
-            labels.add(DrinkUtils.formatDay(((NoteEntry) this.monthRecords.get(i)).getNote()));
+            labels.add(DrinkUtils.formatDay(this.monthRecords.get(i).getNote()));
         }
         return labels;
     }
     public final List<BarEntry> buildMonthEntries() {
-        List<BarEntry> weekRecordsEntries = new ArrayList();
+        List<BarEntry> monthRecordsEntries = new ArrayList();
         for (int i = 0; i < this.monthRecords.size(); i++) {
             // The x index is the list position, not a date, so gaps between days are not shown.
-            weekRecordsEntries.add(new BarEntry(((NoteEntry) this.monthRecords.get(i)).getQuantity(), i));
+            monthRecordsEntries.add(new BarEntry(this.monthRecords.get(i).getQuantity(), i));
         }
-        return weekRecordsEntries;
+        return monthRecordsEntries;
     }
     public final List<String> buildWeekLabels() {
         List<String> labels = new ArrayList();
         for (int i = 0; i < this.weekRecords.size(); i++) {
-            labels.add(DrinkUtils.formatDay(((NoteEntry) this.weekRecords.get(i)).getNote()));
+            labels.add(DrinkUtils.formatDay(this.weekRecords.get(i).getNote()));
         }
         return labels;
     }
     public final List<BarEntry> buildWeekEntries() {
         List<BarEntry> weekRecordsEntries = new ArrayList();
         for (int i = 0; i < this.weekRecords.size(); i++) {
-            weekRecordsEntries.add(new BarEntry(((NoteEntry) this.weekRecords.get(i)).getQuantity(), i));
+            weekRecordsEntries.add(new BarEntry(this.weekRecords.get(i).getQuantity(), i));
         }
         return weekRecordsEntries;
     }
@@ -244,14 +244,14 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> labels = new ArrayList();
         for (int i = 0; i < this.todayRecords.size(); i++) {
             // Today's bars are labelled by container type, not by time.
-            labels.add(((DrinkRecord) this.todayRecords.get(i)).getContainerType());
+            labels.add(this.todayRecords.get(i).getContainerType());
         }
         return labels;
     }
     public final ArrayList<BarEntry> buildTodayEntries() {
         ArrayList<BarEntry> todayRecordsEntries = new ArrayList();
         for (int i = 0; i < this.todayRecords.size(); i++) {
-            todayRecordsEntries.add(new BarEntry(((DrinkRecord) this.todayRecords.get(i)).getAmount(), i));
+            todayRecordsEntries.add(new BarEntry(this.todayRecords.get(i).getAmount(), i));
         }
         return todayRecordsEntries;
     }
@@ -275,12 +275,12 @@ public class WeightReportActivity extends AppCompatActivity implements View.OnCl
         dialogView.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText getQ = dialogView.findViewById(R.id.getQuantity);
+                EditText quantityText = dialogView.findViewById(R.id.getQuantity);
                 try {
-                    String drinkName = getQ.getText().toString();
+                    String quantity = quantityText.getText().toString();
                     // Only whole numbers parse, so "72.5" or an empty field throws and leaves
                     // selectedValue unchanged.
-                    selectedValue = Integer.parseInt(drinkName);
+                    selectedValue = Integer.parseInt(quantity);
                 } catch (Exception e) {
                 }
                 // Zero, negative or unparsable input saves nothing and keeps the dialog open.
