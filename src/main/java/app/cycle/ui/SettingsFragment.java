@@ -18,11 +18,11 @@ import com.welrero.period.ovulation.calendar.periods.prediction.SettingsActivity
 import java.util.Calendar;
 
 /**
- * Preference screen for weight, training, daily goal and fluid sizes. A change to weight or
+ * Preference screen for weight, training, daily goal, glass and bottle. A change to weight or
  * training recomputes the daily goal, stores it and refreshes its summary.
  */
 public  class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
-    public Preference weightPref, trackingPref, dailyGoalPref, extraFluidPref, baseFluidPref;
+    public Preference weightPref, trainingPref, dailyGoalPref, glassPref, bottlePref;
 
     public Preference remindersPref, reminderSoundPref, reminderTimePref,reminderRepeatPref;
     public Context context;
@@ -52,8 +52,8 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         // those first. For example, weight 61 with training gives 2033.33 + 300, truncated to
         // 2333. An unset weight gives 0, or 300 with training.
         int weight = getPreferenceManager().getSharedPreferences().getInt(Schema.WEIGHT_NUMBER_KEY, 0);
-        boolean tracking = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
-        double weightOffset = tracking ? 300 : 0;
+        boolean training = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
+        double weightOffset = training ? 300 : 0;
         double dailyGoal = (weight / .03) + weightOffset;
         return (int) dailyGoal;
     }
@@ -94,7 +94,7 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         editor.apply();
     }
 
-    public final void saveTrackingEnabled(Boolean enabled) {
+    public final void saveTrainingEnabled(Boolean enabled) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 getActivity().getApplicationContext()
         );
@@ -139,14 +139,14 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         dailyGoalPref.setSummary(String.valueOf(newGoal) + " ml");
     }
 
-    public final void handleTrackingChange(String selectedValue, Preference preference) {
+    public final void handleTrainingChange(String selectedValue, Preference preference) {
         // Anything other than "true", in any letter case, parses to false.
-        boolean tracking = Boolean.valueOf(selectedValue);
-        saveTrackingEnabled(tracking);
+        boolean training = Boolean.valueOf(selectedValue);
+        saveTrainingEnabled(training);
         int newGoal = computeGoal();
         saveGoalPref(newGoal);
 
-        preference.setSummary(onOffText(tracking));
+        preference.setSummary(onOffText(training));
         dailyGoalPref.setSummary(String.valueOf(newGoal) + " ml");
     }
 
@@ -157,21 +157,21 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
 
     public final void showSummaries() {
         int weight = getPreferenceManager().getSharedPreferences().getInt(Schema.WEIGHT_NUMBER_KEY, 0);
-        boolean tracking = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
+        boolean training = getPreferenceManager().getSharedPreferences().getBoolean(Schema.TRAINING_KEY, false);
         int goal = getPreferenceManager().getSharedPreferences().getInt(Schema.WATER_RECOMMENDATION_KEY, 0);
-        String extra = getPreferenceManager().getSharedPreferences().getString(Schema.GLASS_KEY, "");
-        String base = getPreferenceManager().getSharedPreferences().getString(Schema.BOTTLE_KEY, "");
+        String glass = getPreferenceManager().getSharedPreferences().getString(Schema.GLASS_KEY, "");
+        String bottle = getPreferenceManager().getSharedPreferences().getString(Schema.BOTTLE_KEY, "");
 
         // 0 is the default for an unset weight. In that case the summary from the XML layout stays
         // in place.
         if (weight != 0) {
             weightPref.setSummary(Integer.toString(weight) + " kg");
         }
-        trackingPref.setSummary(onOffText(tracking));
-        // Unset values still show, as "0 ml" for the goal and " ml" for the fluids.
+        trainingPref.setSummary(onOffText(training));
+        // Unset values still show, as "0 ml" for the goal and " ml" for the glass and bottle.
         dailyGoalPref.setSummary(Integer.toString(goal) + " ml");
-        extraFluidPref.setSummary(extra + " ml");
-        baseFluidPref.setSummary(base + " ml");
+        glassPref.setSummary(glass + " ml");
+        bottlePref.setSummary(bottle + " ml");
     }
     public Calendar reminderCalendar = Calendar.getInstance();
     private TimePickerDialog.OnTimeSetListener onTimeSetTimePicker = new TimePickerDialog.OnTimeSetListener() {
@@ -196,18 +196,18 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         // findPreference returns null for a key missing from main_preferences, and the listener
         // calls below would then throw.
         weightPref = findPreference(Schema.WEIGHT_NUMBER_KEY);
-        trackingPref = findPreference(Schema.TRAINING_KEY);
+        trainingPref = findPreference(Schema.TRAINING_KEY);
         dailyGoalPref = findPreference(Schema.WATER_RECOMMENDATION_KEY);
-        extraFluidPref = findPreference(Schema.GLASS_KEY);
-        baseFluidPref = findPreference(Schema.BOTTLE_KEY);
+        glassPref = findPreference(Schema.GLASS_KEY);
+        bottlePref = findPreference(Schema.BOTTLE_KEY);
 
 
 
         weightPref.setOnPreferenceChangeListener(this);
-        trackingPref.setOnPreferenceChangeListener(this);
+        trainingPref.setOnPreferenceChangeListener(this);
         dailyGoalPref.setOnPreferenceChangeListener(this);
-        extraFluidPref.setOnPreferenceChangeListener(this);
-        baseFluidPref.setOnPreferenceChangeListener(this);
+        glassPref.setOnPreferenceChangeListener(this);
+        bottlePref.setOnPreferenceChangeListener(this);
 
         // Runs once at creation. Later updates come from onPreferenceChange.
         showSummaries();
@@ -224,7 +224,7 @@ public  class SettingsFragment extends PreferenceFragment implements Preference.
         if (key.equals(Schema.WEIGHT_NUMBER_KEY)) {
             handleWeightChange(newValue.toString(), preference);
         } else if (key.equals(Schema.TRAINING_KEY)) {
-            handleTrackingChange(newValue.toString(), preference);
+            handleTrainingChange(newValue.toString(), preference);
         } else if (key.equals(Schema.WATER_RECOMMENDATION_KEY) ||
                 key.equals(Schema.GLASS_KEY) ||
                 key.equals(Schema.BOTTLE_KEY)) {

@@ -197,10 +197,10 @@ public class MeasurementJobsTest {
 
         SettingsFragment again = settings(intent);
         assertEquals("61 kg", again.weightPref.getSummary().toString());
-        assertEquals("ON", again.trackingPref.getSummary().toString());
+        assertEquals("ON", again.trainingPref.getSummary().toString());
         assertEquals("2333 ml", again.dailyGoalPref.getSummary().toString());
-        assertEquals("250 ml", again.extraFluidPref.getSummary().toString());
-        assertEquals("1500 ml", again.baseFluidPref.getSummary().toString());
+        assertEquals("250 ml", again.glassPref.getSummary().toString());
+        assertEquals("1500 ml", again.bottlePref.getSummary().toString());
     }
 
     private static String daysAgo(int days) {
